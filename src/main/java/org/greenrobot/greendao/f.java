@@ -1,8 +1,8 @@
 package org.greenrobot.greendao;
 
-import org.greenrobot.greendao.d.h;
+import org.greenrobot.greendao.query.WhereCondition;
 
-public class f {
+public class f extends Property {
 
     public final int a;
 
@@ -15,6 +15,7 @@ public class f {
     public final String e;
 
     public f(int ordinal, Class<?> type, String name, boolean primaryKey, String columnName) {
+        super(ordinal, type, name, primaryKey, columnName);
         this.a = ordinal;
         this.b = type;
         this.c = name;
@@ -23,16 +24,16 @@ public class f {
     }
 
     /** Condition: equals the given value. */
-    public h a(Object value) {
+    public WhereCondition a(Object value) {
         // The value is bound to the ? placeholder instead of being written into the SQL text.
-        return new h.b(this, "=?", value);
+        return new WhereCondition.PropertyCondition(this, "=?", value);
     }
 
     /** Condition: LIKE the given pattern. */
-    public h a(String value) {
+    public WhereCondition a(String value) {
         // A String argument picks this overload, so a String compared for equality must be cast to
         // Object. The pattern is used as given, with no wildcards added.
-        return new h.b(this, " LIKE ?", value);
+        return new WhereCondition.PropertyCondition(this, " LIKE ?", value);
     }
 
 }

@@ -1,6 +1,6 @@
 package com.calvorio.movies7.core;
 
-import android.support.v4.f.g;
+import android.support.v4.util.LruCache;
 
 import com.calvorio.movies7.core.model.IdName;
 import com.calvorio.movies7.core.model.MovieModel;
@@ -14,10 +14,10 @@ import java.util.List;
  */
 public class MovieCache {
 
-    private g<String, List<MovieModel>> movieListCache;
-    private g<Boolean, MovieModel> selectedMovie;
-    private g<Boolean, MovieModel> lastViewedMovie;
-    private g<Boolean, List<IdName>> idNameCache;
+    private LruCache<String, List<MovieModel>> movieListCache;
+    private LruCache<Boolean, MovieModel> selectedMovie;
+    private LruCache<Boolean, MovieModel> lastViewedMovie;
+    private LruCache<Boolean, List<IdName>> idNameCache;
     private List<MovieModel> popular;
     private List<MovieModel> topRated;
     private List<MovieModel> nowPlaying;
@@ -31,10 +31,10 @@ public class MovieCache {
     }
 
     private MovieCache() {
-        movieListCache = new g<>(20);
-        selectedMovie = new g<>(1);
-        lastViewedMovie = new g<>(1);
-        idNameCache = new g<>(1);
+        movieListCache = new LruCache<>(20);
+        selectedMovie = new LruCache<>(1);
+        lastViewedMovie = new LruCache<>(1);
+        idNameCache = new LruCache<>(1);
         pendingMovies = new ArrayList<>();
     }
 

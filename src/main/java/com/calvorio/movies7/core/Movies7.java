@@ -56,8 +56,8 @@ public abstract class Movies7 extends AbsAdApplication {
 
         // Create the default lists on first start
         if (!AppPreferences.getInstance().isDbInitialized()) {
-            daoSession.getMediaListDao().e(new MediaList(getString(AppResources.string.my_wishlist)));
-            daoSession.getMediaListDao().e(new MediaList(getString(AppResources.string.my_watched_movies)));
+            daoSession.getMediaListDao().insert(new MediaList(getString(R.string.my_wishlist)));
+            daoSession.getMediaListDao().insert(new MediaList(getString(R.string.my_watched_movies)));
             // The flag is written only after both default lists have been inserted.
             AppPreferences.getInstance().markDbInitialized();
         }

@@ -95,7 +95,7 @@ public class DetailActivity extends AbsAdActivity {
             final boolean isEntity = target instanceof BaseEntity;
             final String queryEntity = isEntity ? ((BaseEntity) target).getDisplayName() : ((IdName) target).getName();
             if (!ListUtils.isNetworkAvailable(activity)) {
-                UiUtils.makeColoredSnackbar(coordinatorLayout, R.string.error_internet, 0).b();
+                UiUtils.makeColoredSnackbar(coordinatorLayout, R.string.error_internet, 0).show();
                 return;
             }
 
@@ -104,12 +104,12 @@ public class DetailActivity extends AbsAdActivity {
                 public void onResult(Pair<Callback<java.util.List<MovieModel>>, Integer> pair) {
 
                     // Cast members filter by id on every requested page. An IdName loads
-                    // suggestions only for page 1, and later pages request nothing.
+                    // its collection's movies only for page 1, and later pages request nothing.
                     if (isEntity) {
                         MovieApi.getInstance().loadMoviesPage("with_cast=" + ((BaseEntity) target).getId(), pair.first, pair.second);
 
                     } else if (pair.second == 1) {
-                        MovieApi.getInstance().searchSuggestions(((IdName) target).getId(), pair.first);
+                        MovieApi.getInstance().loadCollection(((IdName) target).getId(), pair.first);
 
                     }
                 }
@@ -195,7 +195,7 @@ public class DetailActivity extends AbsAdActivity {
 
         // This name must match the "transition_image_" + id used when starting this screen (see
         // movieClickListener), or the shared-element animation has no target.
-        ViewCompat.setTransitionName(fixImage, "transition_image_" + movie.getTmdbId());
+        ViewCompat.setTransitionName(fixImage, "transition_image_" + movie.getId());
         collapsingToolbar.setTitle(movie.getTitle());
         overviewText.setText(movie.getOverview());
 
@@ -248,7 +248,7 @@ public class DetailActivity extends AbsAdActivity {
 
         } else {
             if (!ListUtils.isNetworkAvailable(this)) {
-                UiUtils.makeColoredSnackbar(coordinatorLayout, R.string.error_internet, 0).b();
+                UiUtils.makeColoredSnackbar(coordinatorLayout, R.string.error_internet, 0).show();
                 return;
             }
             swipeRefresh.setRefreshing(true);
@@ -270,7 +270,7 @@ public class DetailActivity extends AbsAdActivity {
     }
 
     private void bindMovie() {
-        userRating = repository.getMediaDao().d(movie.getId());
+        userRating = repository.getMediaDao().load(movie.getId());
 
 
         // Five stars is what the ×2 conversion on submit assumes.
@@ -299,7 +299,7 @@ public class DetailActivity extends AbsAdActivity {
                 UiUtils.setSwipeRefreshing(swipeRefresh, true);
                 swipeRefresh.setRefreshing(true);
                 if (!ListUtils.isNetworkAvailable(activity)) {
-                    UiUtils.makeColoredSnackbar(coordinatorLayout, R.string.error_internet, 0).b();
+                    UiUtils.makeColoredSnackbar(coordinatorLayout, R.string.error_internet, 0).show();
                     return;
                 }
 
@@ -316,9 +316,9 @@ public class DetailActivity extends AbsAdActivity {
                             userRating = new Media(movie);
                         }
                         userRating.setRating(ratingBar.getRating());
-                        ListUtils.saveMedia(userRating);
+                        ListUtils.addToMyRatings(userRating);
                         UiUtils.setSwipeRefreshing(swipeRefresh, false);
-                        UiUtils.makeColoredSnackbar(coordinatorLayout, R.string.thank_vote, 0).b();
+                        UiUtils.makeColoredSnackbar(coordinatorLayout, R.string.thank_vote, 0).show();
                     }
                 });
 
@@ -356,7 +356,7 @@ public class DetailActivity extends AbsAdActivity {
                 @Override
                 public void onClick(View view) {
                     // A collection reuses the person flow through IdName, so it gets one page of
-                    // search suggestions.
+                    // the collection's movies.
                     personClickListener.onResult(new IdName(movie.getBelongsToCollection().getId(), movie.getBelongsToCollection().getName()));
                 }
             });
@@ -397,8 +397,8 @@ public class DetailActivity extends AbsAdActivity {
 
         originalTitleText.setText(movie.getOriginalTitle());
         originalLanguageText.setText(movie.getOriginalLanguage());
-        actorsText.setText(movie.getCredits().getActorNames());
-        productorsText.setText(movie.getCredits().getProducerNames());
+        actorsText.setText(movie.getCredits().getCastNames());
+        productorsText.setText(movie.getCredits().getCrewNames());
         genresText.setText(TextUtils.join(" ", movie.getGenres()));
 
         // A runtime of 0 is omitted. A full line reads, for example, "12 Jun 2015 | Released (120
@@ -428,7 +428,7 @@ public class DetailActivity extends AbsAdActivity {
             // With no lists there is nothing to choose, so only a hint is shown and no dialog
             // opens.
             if (lists.isEmpty()) {
-                UiUtils.makeColoredSnackbar(coordinatorLayout, R.string.create_at_least_list, 0).b();
+                UiUtils.makeColoredSnackbar(coordinatorLayout, R.string.create_at_least_list, 0).show();
                 return true;
             }
 
@@ -437,14 +437,14 @@ public class DetailActivity extends AbsAdActivity {
                 public void onClick(DialogInterface dialog, int which) {
                     // `which` indexes lists directly because getListNames builds the labels in the
                     // same order.
-                    ListUtils.addToList(lists.get(which), userRating, coordinatorLayout);
+                    ListUtils.addMediaToList(lists.get(which), userRating, coordinatorLayout);
                 }
             });
             builder.show();
 
         } else if (item.getItemId() == R.id.action_share) {
             String shareBody = movie.getTitle() + "\n";
-            shareBody += "https://www.themoviedb.org/movie/" + movie.getTmdbId() + "\n\n";
+            shareBody += "https://www.themoviedb.org/movie/" + movie.getId() + "\n\n";
             shareBody += getString(R.string.from);
             // The app link resource is followed directly by the package name, so it must end where
             // the package id belongs.

@@ -2,12 +2,12 @@ package com.calvorio.movies7.core.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * The page array is built once, so getCount stays fixed for this adapter's lifetime.
  */
-public abstract class FragmentArrayPagerAdapter extends n {
+public abstract class FragmentArrayPagerAdapter extends FragmentPagerAdapter {
 
     private Fragment[] fragments;
 

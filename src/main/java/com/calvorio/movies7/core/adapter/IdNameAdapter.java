@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.calvorio.movies7.core.AppResources;
+import com.calvorio.movies7.core.R;
 import com.calvorio.movies7.core.api.Callback;
 import com.calvorio.movies7.core.model.IdName;
 
@@ -28,7 +28,7 @@ public class IdNameAdapter extends RecyclerView.Adapter<IdNameAdapter.IdNameView
 
     @Override
     public IdNameViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.layout.item_simple, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_simple, parent, false);
         return new IdNameViewHolder(view);
     }
 
@@ -55,7 +55,7 @@ public class IdNameAdapter extends RecyclerView.Adapter<IdNameAdapter.IdNameView
 
         public IdNameViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(AppResources.id.item_simple_textView);
+            title = (TextView) itemView.findViewById(R.id.item_simple_textView);
             itemView.setOnClickListener(this);
         }
 

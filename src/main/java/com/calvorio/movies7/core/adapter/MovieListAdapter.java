@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.calvorio.movies7.core.AppResources;
+import com.calvorio.movies7.core.R;
 import com.calvorio.movies7.core.MovieCache;
 import com.calvorio.movies7.core.api.Callback;
 import com.calvorio.movies7.core.api.MovieApi;
@@ -135,28 +135,28 @@ public class MovieListAdapter<T extends BaseEntity> extends RecyclerView.Adapter
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        int layout = AppResources.layout.item_in_theatre;
+        int layout = R.layout.item_in_theatre;
         // The layout comes from the adapter-wide type, since the viewType argument is always 1
         // from getItemViewType.
         switch (this.viewType) {
             case MY_PLACE:
-                layout = AppResources.layout.item_my_place;
+                layout = R.layout.item_my_place;
                 break;
 
             case RECT_IMAGE_TEXT_AD:
             case RECT_IMAGE_TEXT:
-                layout = AppResources.layout.item_rect_image_text;
+                layout = R.layout.item_rect_image_text;
                 break;
 
             case THEATER:
-                layout = AppResources.layout.item_in_theatre;
+                layout = R.layout.item_in_theatre;
                 break;
         }
 
 
         View view = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
         if (items == null || items.size() == 0) {
-            view.findViewById(AppResources.id.empty_text).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.empty_text).setVisibility(View.VISIBLE);
         }
 
         return new MovieViewHolder(view);
@@ -207,15 +207,15 @@ public class MovieListAdapter<T extends BaseEntity> extends RecyclerView.Adapter
             // Tags 0, 1 and 2 select different view ids, and only tag 0 looks up a more button. A
             // missing or non-numeric tag throws NumberFormatException.
             if (type == 0) {
-                poster = (ImageView) view.findViewById(AppResources.id.image_imageView);
-                title = (TextView) view.findViewById(AppResources.id.image_title_textView);
-                moreButton = (ImageView) view.findViewById(AppResources.id.image_action_more);
+                poster = (ImageView) view.findViewById(R.id.image_imageView);
+                title = (TextView) view.findViewById(R.id.image_title_textView);
+                moreButton = (ImageView) view.findViewById(R.id.image_action_more);
             } else if (type == 1) {
-                poster = (ImageView) view.findViewById(AppResources.id.release_imageView);
-                title = (TextView) view.findViewById(AppResources.id.release_title_textView);
+                poster = (ImageView) view.findViewById(R.id.release_imageView);
+                title = (TextView) view.findViewById(R.id.release_title_textView);
             } else if (type == 2) {
-                poster = (ImageView) view.findViewById(AppResources.id.my_place_image);
-                title = (TextView) view.findViewById(AppResources.id.my_place_title);
+                poster = (ImageView) view.findViewById(R.id.my_place_image);
+                title = (TextView) view.findViewById(R.id.my_place_title);
             }
 
             if (moreButton != null) {
@@ -267,7 +267,7 @@ public class MovieListAdapter<T extends BaseEntity> extends RecyclerView.Adapter
             // This check runs before any branch, so even rows that need no loading are refused
             // while offline.
             if (!ListUtils.isNetworkAvailable(rootView.getContext())) {
-                UiUtils.makeColoredSnackbar(rootView, AppResources.string.error_internet, 0).show();
+                UiUtils.makeColoredSnackbar(rootView, R.string.error_internet, 0).show();
                 return;
             }
 
@@ -310,7 +310,7 @@ public class MovieListAdapter<T extends BaseEntity> extends RecyclerView.Adapter
 
         @Override
         public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
-            menu.setHeaderTitle(AppResources.string.select_the_action);
+            menu.setHeaderTitle(R.string.select_the_action);
             int index = 0;
             // Adds one entry per callback key, ordered by the map's iteration order. Each key is
             // also the visible label.

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class MovieApi {
 
     // %1$s is the endpoint path, %2$s the extra query parameters
-    private static final String API_URL = "https://api.themoviedb.org/3/%1$s?api_key=YOUR_API_KEY%2$s";
+    private static final String API_URL = System.getProperty("movies7.api", "https://api.themoviedb.org/3/") + "%1$s?api_key=YOUR_API_KEY%2$s";
 
     /**
      * Created when the class loads. The constructor reads the app context, so Movies7 must have

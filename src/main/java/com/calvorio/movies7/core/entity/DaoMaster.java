@@ -39,7 +39,7 @@ public class DaoMaster extends AbstractDaoMaster {
         }
 
         @Override
-        public void a(Database db) {
+        public void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // On first creation no table exists yet, so IF NOT EXISTS is not used.
             createAllTables(db, false);
@@ -58,7 +58,11 @@ public class DaoMaster extends AbstractDaoMaster {
     /**
      * Opens a new session with a session-scoped identity cache.
      */
-    public DaoSession a() {
+    public DaoSession newSession() {
         return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
 }

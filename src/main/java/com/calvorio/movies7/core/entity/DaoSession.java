@@ -27,13 +27,13 @@ public class DaoSession extends AbstractDaoSession {
 
         // The map must contain every DAO class. A missing entry makes get return null and the call
         // on it throw NullPointerException.
-        mediaListDaoConfig = daoConfigMap.get(MediaListDao.class).a();
+        mediaListDaoConfig = daoConfigMap.get(MediaListDao.class).clone();
         mediaListDaoConfig.initIdentityScope(type);
 
-        mediaDaoConfig = daoConfigMap.get(MediaDao.class).a();
+        mediaDaoConfig = daoConfigMap.get(MediaDao.class).clone();
         mediaDaoConfig.initIdentityScope(type);
 
-        joinMediaToListDaoConfig = daoConfigMap.get(JoinMediaToListDao.class).a();
+        joinMediaToListDaoConfig = daoConfigMap.get(JoinMediaToListDao.class).clone();
         joinMediaToListDaoConfig.initIdentityScope(type);
 
         // DAOs receive this session so the MediaList entities they load can be attached to it.
@@ -50,9 +50,9 @@ public class DaoSession extends AbstractDaoSession {
      * Callers run this after writes. A DAO added to the session must also be added here.
      */
     public void clearDaoCaches() {
-        mediaListDaoConfig.c();
-        mediaDaoConfig.c();
-        joinMediaToListDaoConfig.c();
+        mediaListDaoConfig.clearIdentityScope();
+        mediaDaoConfig.clearIdentityScope();
+        joinMediaToListDaoConfig.clearIdentityScope();
     }
 
     public MediaListDao getMediaListDao() {

@@ -41,7 +41,15 @@ public class JoinMediaToList {
         return mediaId;
     }
 
+    public void setMediaId(Long mediaId) {
+        this.mediaId = mediaId;
+    }
+
     public Long getListId() {
         return listId;
+    }
+
+    public void setListId(Long listId) {
+        this.listId = listId;
     }
 }

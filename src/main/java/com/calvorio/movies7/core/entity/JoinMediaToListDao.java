@@ -94,6 +94,13 @@ public class JoinMediaToListDao extends AbstractDao<JoinMediaToList, Long> {
         );
         return entity;
     }
+
+    @Override
+    public void readEntity(Cursor cursor, JoinMediaToList entity, int offset) {
+        entity.setJoinId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setMediaId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
+        entity.setListId(cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2));
+    }
      
 
     /**
@@ -114,6 +121,11 @@ public class JoinMediaToListDao extends AbstractDao<JoinMediaToList, Long> {
     @Override
     public boolean hasKey(JoinMediaToList entity) {
         return entity.getJoinId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
     public static void createTable(Database db, boolean ifNotExists) {

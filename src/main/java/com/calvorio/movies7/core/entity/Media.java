@@ -36,14 +36,14 @@ public class Media extends BaseEntity {
 
     /**
      * Builds an active media with no extra data and a rating of 0. Its id comes from the model's
-     * getId2 value.
+     * getId value.
      */
     public Media(MovieModel movieModel) {
-        this(movieModel.getId2(),
+        this(movieModel.getId(),
                 movieModel.getTitle(),
-                movieModel.getImageUrl(),
+                movieModel.getArtworkUrl(),
                 true,
-                movieModel.getReleaseDateValue(), null, 0);
+                movieModel.getParsedReleaseDate(), null, 0);
     }
 
     public Long getMediaId() {
@@ -58,20 +58,40 @@ public class Media extends BaseEntity {
         return title;
     }
 
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
     public String getImageUrl() {
         return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
     public boolean isActive() {
         return active;
     }
 
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
     public Date getReleaseDate() {
         return releaseDate;
     }
 
+    public void setReleaseDate(Date releaseDate) {
+        this.releaseDate = releaseDate;
+    }
+
     public String getExtra() {
         return extra;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
     }
 
     @Override

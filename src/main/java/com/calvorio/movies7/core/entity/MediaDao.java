@@ -137,6 +137,17 @@ public class MediaDao extends AbstractDao<Media, Long> {
         );
         return entity;
     }
+
+    @Override
+    public void readEntity(Cursor cursor, Media entity, int offset) {
+        entity.setMediaId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setTitle(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setImageUrl(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setActive(cursor.getShort(offset + 3) != 0);
+        entity.setReleaseDate(cursor.isNull(offset + 4) ? null : new Date(cursor.getLong(offset + 4)));
+        entity.setExtra(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setRating(cursor.getDouble(offset + 6));
+    }
      
 
     @Override
@@ -154,6 +165,11 @@ public class MediaDao extends AbstractDao<Media, Long> {
     @Override
     public boolean hasKey(Media entity) {
         return entity.getMediaId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
     public static void createTable(Database db, boolean ifNotExists) {

@@ -75,6 +75,10 @@ public class MediaList extends BaseEntity {
         return alarm;
     }
 
+    public void setAlarm(boolean alarm) {
+        this.alarm = alarm;
+    }
+
     @Override
     public String getDisplayName() {
         return name;
@@ -105,7 +109,7 @@ public class MediaList extends BaseEntity {
             }
             // The query runs outside the lock, so two threads may both run it. Only the first
             // result is kept.
-            List<Media> mediaNew = daoSession.getMediaDao().queryMediasForList(listId);
+            List<Media> mediaNew = daoSession.getMediaDao().findByMediaListId(listId);
             synchronized (this) {
                 if(medias == null) {
                     // Once set, the list is never reloaded, so later changes to the joins do not
@@ -120,6 +124,10 @@ public class MediaList extends BaseEntity {
 
     public String getExtra() {
         return extra;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
     }
 
     /** called by internal mechanisms, do not call yourself. */

@@ -23,7 +23,7 @@ public class MediaListDao extends AbstractDao<MediaList, Long> {
     public static class Properties {
         /**
          * Ordinals 0 to 4 must match three things: the column order in createTable, the bind
-         * indexes (ordinal + 1) and the cursor offsets read in d.
+         * indexes (ordinal + 1) and the cursor offsets read in readEntity.
          */
         public final static Property Id = new Property(0, Long.class, "id", true, "_id");
         public final static Property Name = new Property(1, String.class, "name", false, "NAME");
@@ -47,7 +47,7 @@ public class MediaListDao extends AbstractDao<MediaList, Long> {
         // With ifNotExists true, creating a table that already exists does nothing instead of
         // failing.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.a("CREATE TABLE " + constraint + "\"MEDIA_LIST\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"MEDIA_LIST\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"NAME\" TEXT," + // 1: name
                 "\"IMAGE_URL\" TEXT," + // 2: imageUrl
@@ -60,7 +60,7 @@ public class MediaListDao extends AbstractDao<MediaList, Long> {
      */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"MEDIA_LIST\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class MediaListDao extends AbstractDao<MediaList, Long> {
     @Override
     protected final void bindValues(DatabaseStatement stmt, MediaList entity) {
         // These bindings mirror the SQLiteStatement overload and must be kept in step with it.
-        stmt.c();
+        stmt.clearBindings();
 
         Long id = entity.getListId();
         if (id != null) {
@@ -124,8 +124,8 @@ public class MediaListDao extends AbstractDao<MediaList, Long> {
      * Attaches the entity to this DAO's session.
      */
     @Override
-    protected final void c(MediaList entity) {
-        super.c(entity);
+    protected final void attachEntity(MediaList entity) {
+        super.attachEntity(entity);
         // Attaching gives the entity the session that getMedias needs to load its items.
         entity.attach(daoSession);
     }
@@ -134,7 +134,7 @@ public class MediaListDao extends AbstractDao<MediaList, Long> {
      * Reads the primary key at the given cursor offset.
      */
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // Returns null when the key column is SQL NULL.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
@@ -143,7 +143,7 @@ public class MediaListDao extends AbstractDao<MediaList, Long> {
      * Builds an entity from the cursor columns starting at the given offset.
      */
     @Override
-    public MediaList d(Cursor cursor, int offset) {
+    public MediaList readEntity(Cursor cursor, int offset) {
         // Each column is read at offset + ordinal, so this also works on rows where the list
         // columns do not start at 0. Any nonzero ALARM reads as true.
         MediaList entity = new MediaList( //
@@ -154,6 +154,15 @@ public class MediaListDao extends AbstractDao<MediaList, Long> {
                 cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4) // extra
         );
         return entity;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, MediaList entity, int offset) {
+        entity.setListId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setImageUrl(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setAlarm(cursor.getShort(offset + 3) != 0);
+        entity.setExtra(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
     }
 
     @Override
@@ -168,7 +177,7 @@ public class MediaListDao extends AbstractDao<MediaList, Long> {
      * Returns the entity's key, or null for a null entity.
      */
     @Override
-    public Long b(MediaList entity) {
+    public Long getKey(MediaList entity) {
         // A null entity yields null rather than throwing.
         if (entity != null) {
             return entity.getListId();
@@ -181,9 +190,14 @@ public class MediaListDao extends AbstractDao<MediaList, Long> {
      * Tells whether the entity has a key.
      */
     @Override
-    public boolean a(MediaList entity) {
+    public boolean hasKey(MediaList entity) {
         // False for a new entity whose id is still null.
         return entity.getListId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
 }

@@ -35,17 +35,17 @@ public class MediaListManager {
 
     public void removeMediaFromList(Media media, long listId, boolean clearCaches) {
         boolean exists = false;
-        for (JoinMediaToList joinMediaToList : daoSession.getJoinMediaToListDao().f()) {
+        for (JoinMediaToList joinMediaToList : daoSession.getJoinMediaToListDao().loadAll()) {
             if (joinMediaToList.getMediaId().longValue() == media.getMediaId().longValue() &&
                     joinMediaToList.getListId().longValue() == listId) {
-                daoSession.c(joinMediaToList);
+                daoSession.delete(joinMediaToList);
             } else {
                 exists = true;
             }
         }
 
         if (!exists) {
-            daoSession.c(media);
+            daoSession.delete(media);
         }
 
         // Callers that remove many items pass false and clear once at the end, as deleteMediaList
@@ -56,11 +56,11 @@ public class MediaListManager {
     }
 
     public void linkMediaToList(Media media, MediaList mediaList) {
-        daoSession.b(media);
+        daoSession.insertOrReplace(media);
 
         if(mediaList != null) {
-            daoSession.b(mediaList);
-            daoSession.a(new JoinMediaToList(media.getMediaId(), mediaList.getListId()));
+            daoSession.insertOrReplace(mediaList);
+            daoSession.insert(new JoinMediaToList(media.getMediaId(), mediaList.getListId()));
         }
 
         daoSession.clearDaoCaches();
@@ -71,9 +71,9 @@ public class MediaListManager {
         if(myRatingsId == -1) {
             // The ratings list is the one whose EXTRA contains "r=1", matched with LIKE wildcards
             // on both sides.
-            List<MediaList> lists = daoSession.getMediaListDao().g()
-                    .a(MediaListDao.Properties.Extra.a("%r=1%"))
-                    .b();
+            List<MediaList> lists = daoSession.getMediaListDao().queryBuilder()
+                    .where(MediaListDao.Properties.Extra.like("%r=1%"))
+                    .list();
 
             if(lists != null && !lists.isEmpty()) {
                 ratingsList = lists.get(0);
@@ -81,13 +81,13 @@ public class MediaListManager {
             } else {
                 // If no such list exists, one is created with the localised name and extra "r=1",
                 // and its new id is cached.
-                myRatingsId = daoSession.getMediaListDao().e(
+                myRatingsId = daoSession.getMediaListDao().insert(
                         new MediaList(Movies7.getAppContext().getString(R.string.my_ratings), "r=1")
                 );
-                ratingsList = daoSession.getMediaListDao().a(myRatingsId);
+                ratingsList = daoSession.getMediaListDao().load(myRatingsId);
             }
         } else {
-            ratingsList = daoSession.getMediaListDao().a(myRatingsId);
+            ratingsList = daoSession.getMediaListDao().load(myRatingsId);
         }
 
         return ratingsList;
@@ -99,13 +99,13 @@ public class MediaListManager {
             removeMediaFromList(media, mediaList.getListId(), false);
         }
 
-        daoSession.c(mediaList);
+        daoSession.delete(mediaList);
         daoSession.clearDaoCaches();
     }
 
     public List<MediaList> getMediaLists(boolean pinMyRatings) {
         MediaList myRatingsList = getMyRatingsList();
-        List<MediaList> lists = daoSession.getMediaListDao().f();
+        List<MediaList> lists = daoSession.getMediaListDao().loadAll();
 
         // The ratings list is always taken out. It is put back at index 0 only when pinMyRatings
         // is true and it holds at least one item.

@@ -16,11 +16,11 @@ public class UpgradeOpenHelper extends DaoMaster.OpenHelper {
         // version drops and recreates every table, losing all rows.
         switch (oldVersion) {
             case 1:
-                db.a("ALTER TABLE MEDIA ADD COLUMN 'RATING' REAL;");
+                db.execSQL("ALTER TABLE MEDIA ADD COLUMN 'RATING' REAL;");
                 break;
             default:
                 DaoMaster.dropAllTables(db, true);
-                a(db);
+                onCreate(db);
                 break;
         }
     }

@@ -30,7 +30,7 @@ public class BaseNavFragment extends Fragment {
                 ActivityOptionsCompat options = ActivityOptionsCompat
                         .makeSceneTransitionAnimation(getActivity(), pairResult.second, "transition_image_" + pairResult.first.getId());
 
-                startActivity(intent, options.a());
+                startActivity(intent, options.toBundle());
             } else {
                 startActivity(intent);
             }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calvorio.movies7.core.AppPreferences;
-import com.calvorio.movies7.core.AppResources;
+import com.calvorio.movies7.core.R;
 import com.calvorio.movies7.core.MovieCache;
 import com.calvorio.movies7.core.Movies7;
 import com.calvorio.movies7.core.model.MovieModel;
@@ -46,13 +46,13 @@ public class CardFragment extends Fragment {
 
         // Inflated without attaching; the fragment manager adds the returned view to the
         // container.
-        ViewGroup root = (ViewGroup) inflater.inflate(AppResources.layout.fragment_card, container, false);
+        ViewGroup root = (ViewGroup) inflater.inflate(R.layout.fragment_card, container, false);
 
 
-        releaseDateView = (TextView) root.findViewById(AppResources.id.card_release_date);
-        titleView = (TextView) root.findViewById(AppResources.id.card_title);
-        descriptionView = (TextView) root.findViewById(AppResources.id.card_description);
-        posterImage = (ImageView) root.findViewById(AppResources.id.card_image);
+        releaseDateView = (TextView) root.findViewById(R.id.card_release_date);
+        titleView = (TextView) root.findViewById(R.id.card_title);
+        descriptionView = (TextView) root.findViewById(R.id.card_description);
+        posterImage = (ImageView) root.findViewById(R.id.card_image);
 
         UiUtils.loadImage(posterImage.getContext(), AppPreferences.getInstance().getPosterUrl(movie.getPosterPath()), posterImage);
 
@@ -60,7 +60,7 @@ public class CardFragment extends Fragment {
         titleView.setText(movie.getTitle());
         // The release date is shown after the localized prefix and a space, as the raw string from
         // the model.
-        releaseDateView.setText(getString(AppResources.string.release_on) + " " + movie.getReleaseDate());
+        releaseDateView.setText(getString(R.string.release_on) + " " + movie.getReleaseDate());
 
         // Same "transition_image_<id>" name the click handlers pass, so the poster animates into
         // the detail page.

@@ -12,7 +12,7 @@ import android.widget.VideoView;
 
 import com.squareup.picasso.Picasso;
 import com.calvorio.movies7.core.AppPreferences;
-import com.calvorio.movies7.core.AppResources;
+import com.calvorio.movies7.core.R;
 import com.calvorio.movies7.core.MovieCache;
 import com.calvorio.movies7.core.model.MovieModel;
 
@@ -32,7 +32,7 @@ public class DiscoverFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        final ViewGroup root = (ViewGroup) inflater.inflate(AppResources.layout.item_discover, container, false);
+        final ViewGroup root = (ViewGroup) inflater.inflate(R.layout.item_discover, container, false);
 
 
 
@@ -40,17 +40,17 @@ public class DiscoverFragment extends Fragment {
         // with an index outside the list, view creation fails here.
         movie = (MovieModel) MovieCache.getInstance().getNowPlayingMovies().get(getArguments().getInt("arg_index"));
 
-        videoView = (VideoView) root.findViewById(AppResources.id.discover_videoView);
-        coverImage = (ImageView) root.findViewById(AppResources.id.discover_cover_imageView);
-        playButton = (ImageButton) root.findViewById(AppResources.id.discover_play_imageButton);
-        titleView = (TextView) root.findViewById(AppResources.id.discover_title_textView);
+        videoView = (VideoView) root.findViewById(R.id.discover_videoView);
+        coverImage = (ImageView) root.findViewById(R.id.discover_cover_imageView);
+        playButton = (ImageButton) root.findViewById(R.id.discover_play_imageButton);
+        titleView = (TextView) root.findViewById(R.id.discover_title_textView);
 
 
         // The cover loads asynchronously, so the view may still be empty when onCreateView
         // returns.
         Picasso.with(coverImage.getContext())
                 .load(AppPreferences.getInstance().getPosterUrl(movie.getPosterPath()))
-                .a(AppResources.drawable.ic_camera)
+                .placeholder(R.drawable.ic_camera)
                 .into(coverImage);
 
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calvorio.movies7.core.AppPreferences;
-import com.calvorio.movies7.core.AppResources;
+import com.calvorio.movies7.core.R;
 import com.calvorio.movies7.core.MovieCache;
 import com.calvorio.movies7.core.Movies7;
 import com.calvorio.movies7.core.model.MovieModel;
@@ -31,7 +31,7 @@ public class ItemPagerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        final ViewGroup root = (ViewGroup) inflater.inflate(AppResources.layout.item_pager, container, false);
+        final ViewGroup root = (ViewGroup) inflater.inflate(R.layout.item_pager, container, false);
 
 
 
@@ -39,9 +39,9 @@ public class ItemPagerFragment extends Fragment {
         // here if the cache changes.
         movie = (MovieModel) MovieCache.getInstance().getNowPlayingMovies().get(getArguments().getInt("arg_index"));
 
-        imageView = (ImageView) root.findViewById(AppResources.id.item_pager_image);
-        titleView = (TextView) root.findViewById(AppResources.id.item_pager_title);
-        descriptionView = (TextView) root.findViewById(AppResources.id.item_pager_description);
+        imageView = (ImageView) root.findViewById(R.id.item_pager_image);
+        titleView = (TextView) root.findViewById(R.id.item_pager_title);
+        descriptionView = (TextView) root.findViewById(R.id.item_pager_description);
 
         UiUtils.loadImage(imageView.getContext(),  AppPreferences.getInstance().getPosterUrl(movie.getPosterPath()), imageView);
 

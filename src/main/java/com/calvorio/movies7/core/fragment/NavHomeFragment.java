@@ -17,7 +17,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.calvorio.movies7.core.AppResources;
+import com.calvorio.movies7.core.R;
 import com.calvorio.movies7.core.MovieCache;
 import com.calvorio.movies7.core.Movies7;
 import com.calvorio.movies7.core.activity.DetailActivity;
@@ -65,7 +65,7 @@ public class NavHomeFragment extends Fragment {
             // With no network a snackbar is shown instead of opening the page; the cast requires
             // the host activity to be MainActivity.
             if (!ListUtils.isNetworkAvailable(getActivity())) {
-                    UiUtils.makeColoredSnackbar(((MainActivity) getActivity()).getContentLayout(), AppResources.string.error_internet, 0).b();
+                    UiUtils.makeColoredSnackbar(((MainActivity) getActivity()).getContentLayout(), R.string.error_internet, 0).show();
             } else
                 {
                 // Scene transitions need API 21; the transition name must match the one set on the
@@ -73,7 +73,7 @@ public class NavHomeFragment extends Fragment {
                 if (Build.VERSION.SDK_INT >= 21) {
                     ActivityOptionsCompat options = ActivityOptionsCompat
                             .makeSceneTransitionAnimation(getActivity(), pairResult.second, "transition_image_" + pairResult.first.getId());
-                    startActivity(intent, options.a());
+                    startActivity(intent, options.toBundle());
                 } else {
 
                     startActivity(intent);
@@ -91,7 +91,7 @@ public class NavHomeFragment extends Fragment {
 
             // Same network check as for movies: offline, the result page is never opened.
             if (!ListUtils.isNetworkAvailable(getActivity())) {
-                UiUtils.makeColoredSnackbar(((MainActivity) getActivity()).getContentLayout(), AppResources.string.error_internet, 0).b();
+                UiUtils.makeColoredSnackbar(((MainActivity) getActivity()).getContentLayout(), R.string.error_internet, 0).show();
 
 
             } else {
@@ -106,7 +106,7 @@ public class NavHomeFragment extends Fragment {
                         // "with_genres=28".
                         MovieApi.getInstance().loadMoviesPage("with_genres=" + idName.getId(), pair.first, pair.second.intValue());
                     }
-                }).openResult(getActivity(), String.format(getString(AppResources.string.genre_title), idName.getName()));
+                }).openResult(getActivity(), String.format(getString(R.string.genre_title), idName.getName()));
 
             }
 
@@ -159,14 +159,14 @@ public class NavHomeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
-        final ViewGroup root = (ViewGroup) inflater.inflate(AppResources.layout.fragment_nav_home, container, false);
+        final ViewGroup root = (ViewGroup) inflater.inflate(R.layout.fragment_nav_home, container, false);
 
 
         // Link for adapters
-        categoryRecycler = (RecyclerView) root.findViewById(AppResources.id.categorie_recycler_view);
-        popularPager = (ViewPager) root.findViewById(AppResources.id.main_popular_pager);
-        releaseRecycler = (RecyclerView) root.findViewById(AppResources.id.release_recycler_view);
-        discoverRecycler = (RecyclerView) root.findViewById(AppResources.id.discover_recycler_view);
+        categoryRecycler = (RecyclerView) root.findViewById(R.id.categorie_recycler_view);
+        popularPager = (ViewPager) root.findViewById(R.id.main_popular_pager);
+        releaseRecycler = (RecyclerView) root.findViewById(R.id.release_recycler_view);
+        discoverRecycler = (RecyclerView) root.findViewById(R.id.discover_recycler_view);
 
 
 
@@ -188,11 +188,11 @@ public class NavHomeFragment extends Fragment {
 
         // Header poster
         FragmentManager manager = getChildFragmentManager();
-        FragmentTransaction transaction = manager.a();
+        FragmentTransaction transaction = manager.beginTransaction();
         CardFragment cardFragment = new CardFragment();
 
-        transaction.b(AppResources.id.fragment_header_container, cardFragment);
-        transaction.c();
+        transaction.replace(R.id.fragment_header_container, cardFragment);
+        transaction.commit();
 
 
         // The pager uses the same child manager, so its pages are owned by this fragment.

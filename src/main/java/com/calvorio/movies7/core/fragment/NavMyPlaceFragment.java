@@ -16,7 +16,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.calvorio.movies7.core.AppResources;
+import com.calvorio.movies7.core.R;
 import com.calvorio.movies7.core.MovieCache;
 import com.calvorio.movies7.core.Movies7;
 import com.calvorio.movies7.core.activity.MainActivity;
@@ -63,15 +63,15 @@ public class NavMyPlaceFragment extends Fragment {
         public void onResult(final MediaList mediaList) {
 
                      new AlertDialog.Builder(getActivity())
-                                .setMessage(String.format(getString(AppResources.string.realy_delete), mediaList.getDisplayName()))
-                                .setNegativeButton(AppResources.string.no, null)
-                                .setPositiveButton(AppResources.string.yes, new DialogInterface.OnClickListener() {
+                                .setMessage(String.format(getString(R.string.realy_delete), mediaList.getDisplayName()))
+                                .setNegativeButton(R.string.no, null)
+                                .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         MediaListManager.getInstance().deleteMediaList(mediaList);
                                         placeAdapter.removeItem(mediaList.getListId());
 
-                                        UiUtils.makeColoredSnackbar(((MainActivity)getActivity()).getContentLayout(), AppResources.string.list_delete, 0).b();
+                                        UiUtils.makeColoredSnackbar(((MainActivity)getActivity()).getContentLayout(), R.string.list_delete, 0).show();
 
                                     }
                                 }).show();
@@ -102,7 +102,7 @@ public class NavMyPlaceFragment extends Fragment {
                     if (pair.second.intValue() == 1) {
                         // The list is loaded again from the store by the clicked id, so the result
                         // page shows stored medias, not the clicked object's.
-                        MediaList mList = placeStore.getMediaListDao().d(pairResult.first.getId());
+                        MediaList mList = placeStore.getMediaListDao().load(pairResult.first.getId());
                         mediaList = mList.getMedias();
                     }
 
@@ -136,15 +136,15 @@ public class NavMyPlaceFragment extends Fragment {
 
         // One column fewer than the result pages, e.g. a resource value of 3 gives 2 columns; a
         // value of 1 would give a span of 0, which GridLayoutManager rejects.
-        GridLayoutManager lm = new GridLayoutManager(getActivity(), getResources().getInteger(AppResources.integer.result_number_column) - 1, LinearLayoutManager.VERTICAL, false);
+        GridLayoutManager lm = new GridLayoutManager(getActivity(), getResources().getInteger(R.integer.result_number_column) - 1, LinearLayoutManager.VERTICAL, false);
 
         placeRecycler.setLayoutManager(lm);
         placeRecycler.setHasFixedSize(true);
 
         // Register place dialog actions
         menuActions = new LinkedHashMap<>();
-        menuActions.put(getString(AppResources.string.delete), deleteCallback);
-        menuActions.put(getString(AppResources.string.rename), renameCallback);
+        menuActions.put(getString(R.string.delete), deleteCallback);
+        menuActions.put(getString(R.string.rename), renameCallback);
 
 
     }
@@ -162,13 +162,13 @@ public class NavMyPlaceFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        final ViewGroup root = (ViewGroup) inflater.inflate(AppResources.layout.fragment_nav_my_place, container, false);
+        final ViewGroup root = (ViewGroup) inflater.inflate(R.layout.fragment_nav_my_place, container, false);
 
-        placeRecycler = (RecyclerView) root.findViewById(AppResources.id.list_recycler_view);
-        addButton = (FloatingActionButton) root.findViewById(AppResources.id.list_add);
-        refreshLayout = (SwipeRefreshLayout) root.findViewById(AppResources.id.swipe_refresh_layout);
+        placeRecycler = (RecyclerView) root.findViewById(R.id.list_recycler_view);
+        addButton = (FloatingActionButton) root.findViewById(R.id.list_add);
+        refreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.swipe_refresh_layout);
 
-        refreshLayout.setColorSchemeResources(AppResources.color.colorPrimary);
+        refreshLayout.setColorSchemeResources(R.color.colorPrimary);
 
         // Pull to refresh stays disabled
         refreshLayout.setProgressViewOffset(false, 500, 650);
@@ -207,7 +207,7 @@ public class NavMyPlaceFragment extends Fragment {
         textInputLayout = new TextInputLayout(getActivity());
         textInputEditText = new TextInputEditText(getActivity());
         textInputLayout.addView(textInputEditText, 0);
-        textInputLayout.setHint(getString(AppResources.string.list_name));
+        textInputLayout.setHint(getString(R.string.list_name));
 
 
         AlertDialog.Builder gb = new AlertDialog.Builder(getActivity());
@@ -217,7 +217,7 @@ public class NavMyPlaceFragment extends Fragment {
             textInputEditText.setText(mediaList.getName());
         }
 
-        gb.setView(textInputLayout).setNegativeButton(AppResources.string.cancel, null).setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        gb.setView(textInputLayout).setNegativeButton(R.string.cancel, null).setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -233,14 +233,14 @@ public class NavMyPlaceFragment extends Fragment {
                             list.setName(textInputEditText.getText().toString());
                         }
 
-                        placeStore.getMediaListDao().g(list);
+                        placeStore.getMediaListDao().insertOrReplace(list);
                         // The whole adapter is rebuilt from MediaListManager instead of updating
                         // one row.
                         setupAdapter();
 
                         // The message depends on the original argument: "added" when creating,
                         // "renamed" otherwise.
-                        UiUtils.makeColoredSnackbar(((MainActivity) getActivity()).getContentLayout(), mediaList == null ? AppResources.string.list_added : AppResources.string.list_rename, 0).b();
+                        UiUtils.makeColoredSnackbar(((MainActivity) getActivity()).getContentLayout(), mediaList == null ? R.string.list_added : R.string.list_rename, 0).show();
 
 
                     }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.calvorio.movies7.core.AppResources;
+import com.calvorio.movies7.core.R;
 import com.calvorio.movies7.core.MovieCache;
 import com.calvorio.movies7.core.Movies7;
 import com.calvorio.movies7.core.activity.MainActivity;
@@ -51,17 +51,17 @@ public class NavSettingFragment extends Fragment implements View.OnClickListener
 
         // Inflate the layout for this fragment
 
-        final View root = inflater.inflate(AppResources.layout.fragment_nav_setting, container, false);
+        final View root = inflater.inflate(R.layout.fragment_nav_setting, container, false);
 
-        shareView = root.findViewById(AppResources.id.setting_share_app);
-        openSourceView = root.findViewById(AppResources.id.setting_opensource);
-        contactView = root.findViewById(AppResources.id.setting_contact);
-        rateView = root.findViewById(AppResources.id.setting_rate);
-        premiumView = root.findViewById(AppResources.id.setting_premium);
-        policyView = root.findViewById(AppResources.id.setting_policy_privacy);
+        shareView = root.findViewById(R.id.setting_share_app);
+        openSourceView = root.findViewById(R.id.setting_opensource);
+        contactView = root.findViewById(R.id.setting_contact);
+        rateView = root.findViewById(R.id.setting_rate);
+        premiumView = root.findViewById(R.id.setting_premium);
+        policyView = root.findViewById(R.id.setting_policy_privacy);
 
-        versionText = (TextView) root.findViewById(AppResources.id.setting_version);
-        copyrightText = (TextView) root.findViewById(AppResources.id.setting_copyright);
+        versionText = (TextView) root.findViewById(R.id.setting_version);
+        copyrightText = (TextView) root.findViewById(R.id.setting_copyright);
 
         return root;
     }
@@ -98,7 +98,7 @@ public class NavSettingFragment extends Fragment implements View.OnClickListener
      */
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.id.setting_opensource) {
+        if (v.getId() == R.id.setting_opensource) {
 
             Notices notices = new Notices();
             notices.addNotice(new Notice("greenDAO", "https://github.com/greenrobot/greenDAO", "Copyright 2014 Greenrobot", new ApacheSoftwareLicense20()));
@@ -111,7 +111,7 @@ public class NavSettingFragment extends Fragment implements View.OnClickListener
                     .setIncludeOwnLicense(true)
                     .build()
                     .show();
-        } else if (v.getId() == AppResources.id.setting_contact) {
+        } else if (v.getId() == R.id.setting_contact) {
 
             // Only mail apps handle ACTION_SENDTO with a mailto URI.
             Intent intent = new Intent(Intent.ACTION_SENDTO);
@@ -119,23 +119,23 @@ public class NavSettingFragment extends Fragment implements View.OnClickListener
             startActivity(intent);
 
 
-        } else if (v.getId() == AppResources.id.setting_rate) {
+        } else if (v.getId() == R.id.setting_rate) {
 
             // app_link is a prefix to which the package name is appended to form the store page
             // address.
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse( getString(AppResources.string.app_link)  + getActivity().getPackageName())));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse( getString(R.string.app_link)  + getActivity().getPackageName())));
 
-        } else if (v.getId() == AppResources.id.setting_share_app) {
+        } else if (v.getId() == R.id.setting_share_app) {
 
 
             // Layout is the discover text with the app name, a blank line, then the same store
             // link used for rating.
-            String message = getString(AppResources.string.discover_app,  getString(AppResources.string.app_name))  + "\n\n" +  getString(AppResources.string.app_link) +  getActivity().getPackageName();
+            String message = getString(R.string.discover_app,  getString(R.string.app_name))  + "\n\n" +  getString(R.string.app_link) +  getActivity().getPackageName();
 
-            Intent sendIntent = ShareCompat.IntentBuilder.from(getActivity()).a("text/plain")
-                    .a((CharSequence) message)
-                    .b(getString(AppResources.string.app_name))
-                    .a();
+            Intent sendIntent = ShareCompat.IntentBuilder.from(getActivity()).setType("text/plain")
+                    .setText((CharSequence) message)
+                    .setSubject(getString(R.string.app_name))
+                    .getIntent();
 
             // The chooser lets the user pick the target app each time.
             Intent shareIntent = Intent.createChooser(sendIntent, "Via...");
@@ -146,10 +146,10 @@ public class NavSettingFragment extends Fragment implements View.OnClickListener
             }
 
 
-        } else if (v.getId() == AppResources.id.setting_premium) {
+        } else if (v.getId() == R.id.setting_premium) {
             ((MainActivity)getActivity()).showPremiumDialog();
-        } else if (v.getId() == AppResources.id.setting_policy_privacy) {
-            String link = getString(AppResources.string.private_policy_link);
+        } else if (v.getId() == R.id.setting_policy_privacy) {
+            String link = getString(R.string.private_policy_link);
             // Opens the policy link from resources in whatever app handles ACTION_VIEW.
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
         }

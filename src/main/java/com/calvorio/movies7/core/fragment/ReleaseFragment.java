@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.calvorio.movies7.core.AppPreferences;
-import com.calvorio.movies7.core.AppResources;
+import com.calvorio.movies7.core.R;
 import com.calvorio.movies7.core.MovieCache;
 import com.calvorio.movies7.core.model.MovieModel;
 
@@ -26,21 +26,21 @@ public class ReleaseFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(
-                AppResources.layout.item_pager, container, false);
+                R.layout.item_in_theatre, container, false);
 
         // "arg_index" must be a valid position in the cached now-playing list, and the cache must
         // already be filled when the view is created.
         movie = MovieCache.getInstance().getNowPlayingMovies().get(getArguments().getInt("arg_index"));
 
-        imageView = (ImageView) rootView.findViewById(AppResources.id.release_imageView);
+        imageView = (ImageView) rootView.findViewById(R.id.release_imageView);
 
-        titleView = (TextView) rootView.findViewById(AppResources.id.release_title_textView);
+        titleView = (TextView) rootView.findViewById(R.id.release_title_textView);
 
         // Loads the poster URL built from the movie's poster path into the image view, using the
         // view's own context.
         Picasso.with(imageView.getContext())
                 .load(AppPreferences.getInstance().getPosterUrl(movie.getPosterPath()))
-                .a(AppResources.drawable.ic_camera)
+                .placeholder(R.drawable.ic_camera)
                 .into(imageView);
 
         titleView.setText(movie.getTitle());

@@ -29,12 +29,12 @@ public class CastModel extends BaseEntity {
     }
 
     @Override
-    public String getImageUrl() {
+    public String getArtworkUrl() {
         return AppPreferences.getInstance().getProfileUrl(profile_path);
     }
 
     @Override
-    public long getEntityId() {
+    public long getId() {
         return id;
     }
 }

@@ -16,7 +16,7 @@ public class MovieList {
      * Returns a new list on each call, holding only movies whose poster path is non-null and
      * non-empty.
      */
-    public List<MovieModel> getMovies() {
+    public List<MovieModel> getResults() {
         return filterWithPoster(results);
     }
 

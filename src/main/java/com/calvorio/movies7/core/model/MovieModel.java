@@ -60,7 +60,7 @@ public class MovieModel extends BaseEntity {
 
     public String getReleaseDate() { return this.release_date; }
 
-    public CollectionModel getCollection() { return this.belongs_to_collection; }
+    public CollectionModel getBelongsToCollection() { return this.belongs_to_collection; }
 
     public long getBudget() { return this.budget; }
 
@@ -88,13 +88,12 @@ public class MovieModel extends BaseEntity {
     }
 
     @Override
-    public String getImageUrl() {
+    public String getArtworkUrl() {
         return imageUrl != null && !imageUrl.isEmpty() ?
                 imageUrl  :
                 AppPreferences.getInstance().getPosterUrl(poster_path);
     }
 
-    @Override
     public long getEntityId() {
         return this.id;
     }

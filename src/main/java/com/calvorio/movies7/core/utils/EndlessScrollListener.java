@@ -3,7 +3,7 @@ package com.calvorio.movies7.core.utils;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-import com.calvorio.movies7.core.AppResources;
+import com.calvorio.movies7.core.R;
 
 /**
  * Calls onLoadMore once the list nears its end, then waits until the item count grows before it
@@ -39,7 +39,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
         final int visibleThreshold = recyclerView.getContext().getResources().getInteger(
-                AppResources.integer.visible_threshold);
+                R.integer.visible_threshold);
 
         if (loading) {
             // A larger item count means the previous page has arrived.

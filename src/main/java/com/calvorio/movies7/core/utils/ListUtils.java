@@ -7,7 +7,7 @@ import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
 import android.support.v4.widget.SwipeRefreshLayout;
 
-import com.calvorio.movies7.core.AppResources;
+import com.calvorio.movies7.core.R;
 import com.calvorio.movies7.core.entity.Media;
 import com.calvorio.movies7.core.entity.MediaList;
 import com.calvorio.movies7.core.entity.MediaListManager;
@@ -37,11 +37,11 @@ public class ListUtils {
         // An existing entry only shows a snackbar; the list and its links stay unchanged.
         if (index >= 0) {
             UiUtils.makeColoredSnackbar(
-                    coordinatorLayout, AppResources.string.movie_already_in_list, Snackbar.LENGTH_LONG).b();
+                    coordinatorLayout, R.string.movie_already_in_list, Snackbar.LENGTH_LONG).show();
         } else {
             mediaList.getMedias().add(media);
             UiUtils.makeColoredSnackbar(
-                    coordinatorLayout, AppResources.string.add_to_list, Snackbar.LENGTH_LONG).b();
+                    coordinatorLayout, R.string.add_to_list, Snackbar.LENGTH_LONG).show();
             // The first added media supplies the list cover when the list has no image.
             // getImageUrl must not return null here.
             if (mediaList.getImageUrl().isEmpty()) {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
-import com.calvorio.movies7.core.AppResources;
+import com.calvorio.movies7.core.R;
 
 public class UiUtils {
 
@@ -18,9 +18,9 @@ public class UiUtils {
      * show it.
      */
     public static Snackbar makeColoredSnackbar(View view, int message, int length) {
-        Snackbar snackbar = Snackbar.make(view, message, length).e(-1);
-        ViewGroup group = (ViewGroup) snackbar.a();
-        group.setBackgroundColor(ContextCompat.getColor(group.getContext(), AppResources.color.colorPrimarySecondary));
+        Snackbar snackbar = Snackbar.make(view, message, length).setActionTextColor(-1);
+        ViewGroup group = (ViewGroup) snackbar.getView();
+        group.setBackgroundColor(ContextCompat.getColor(group.getContext(), R.color.colorPrimarySecondary));
         return snackbar;
     }
 
@@ -28,7 +28,7 @@ public class UiUtils {
         // An empty url skips loading and leaves the image view as it was. A null url is not
         // accepted.
         if (!url.isEmpty()) {
-            Picasso.with(context).load(url).b(AppResources.drawable.ic_camera).into(imageView);
+            Picasso.with(context).load(url).error(R.drawable.ic_camera).into(imageView);
         }
     }
 

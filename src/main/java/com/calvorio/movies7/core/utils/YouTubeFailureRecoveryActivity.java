@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.google.android.youtube.player.YouTubeBaseActivity;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
-import com.calvorio.movies7.core.AppResources;
+import com.calvorio.movies7.core.R;
 
 /**
  * Base for YouTube player screens. It shows a recovery dialog or an error toast when player
@@ -28,7 +28,7 @@ public abstract class YouTubeFailureRecoveryActivity extends YouTubeBaseActivity
         } else {
             // error_player must hold a format placeholder for the reason text.
             String errorMessage = String.format(
-                    getString(AppResources.string.error_player), errorReason.toString());
+                    getString(R.string.error_player), errorReason.toString());
             Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
         }
     }
