@@ -69,7 +69,6 @@ public class MovieDbServer {
     private final Map<Long, JsonObject> people = new HashMap<>();
     private final Map<Long, JsonObject> collections = new HashMap<>();
     private final Map<String, Long> sessions = new ConcurrentHashMap<>();   // session id -> expiry millis
-    private final Map<String, Double> ratings = new ConcurrentHashMap<>();  // "session/movie" -> value
     private final Map<Long, Double> lastRatings = new ConcurrentHashMap<>();
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
 
@@ -207,40 +206,22 @@ public class MovieDbServer {
     private JsonObject discover(Map<String, String> q) {
         LocalDate from = date(q.get("primary_release_date.gte"));
         LocalDate to = date(q.get("primary_release_date.lte"));
-        boolean adult = "true".equals(q.get("include_adult"));
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject m : movies.values()) {
             LocalDate released = releaseDate(m);
             if ((from == null || !released.isBefore(from)) && (to == null || !released.isAfter(to))
-                    && (adult || !m.has("adult") || !m.get("adult").getAsBoolean())
-                    && matchesIds(q.get("with_genres"), ids(m, "genre_ids"))
-                    && matchesIds(q.get("with_cast"), ids(m, "cast"))) {
+                    && matches(q.get("with_genres"), ids(m, "genre_ids"))
+                    && matches(q.get("with_cast"), ids(m, "cast"))) {
                 found.add(m);
             }
         }
-        String sort = q.containsKey("sort_by") ? q.get("sort_by") : "popularity.desc";
-        Comparator<JsonObject> order = sort.contains("release_date") ? Comparator.comparing(this::releaseDate)
-                : Comparator.comparingDouble(m -> m.get(sort.startsWith("vote_average") ? "vote_average" : "popularity")
-                        .getAsDouble());
-        found.sort(sort.endsWith(".asc") ? order : order.reversed());
+        found.sort(BY_POPULARITY);
         return page(found, page(q));
     }
 
-    /** "18,28" needs every id, "18|28" any of them; a missing or empty filter matches everything. */
-    private static boolean matchesIds(String filter, List<Long> have) {
-        if (filter == null || filter.trim().isEmpty()) {
-            return true;
-        }
-        for (String all : filter.split(",")) {
-            boolean any = false;
-            for (String id : all.split("\\|")) {
-                any |= have.contains(number(id));
-            }
-            if (!any) {
-                return false;
-            }
-        }
-        return true;
+    /** A missing filter matches everything. */
+    private static boolean matches(String id, List<Long> have) {
+        return id == null || have.contains(number(id));
     }
 
     private JsonObject search(Map<String, String> q) {
@@ -279,7 +260,6 @@ public class MovieDbServer {
         } else if (!movies.containsKey(movieId)) {
             send(ex, 404, status(34, "The resource you requested could not be found."));
         } else {
-            ratings.put(session + "/" + movieId, value);
             lastRatings.put(movieId, value);
             JsonObject o = status(1, "Success.");
             o.addProperty("success", true);
