@@ -30,7 +30,9 @@ public abstract class AbsAdActivity extends AppCompatActivity {
 
         boolean landscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
         // Landscape gets a banner only. Any other orientation also sets up the interstitial.
-        refreshAd(landscape);
+        if(!isAdsEnabled()) {
+            refreshAd(landscape);
+        }
     }
 
     protected void refreshAd(boolean landscape) {
@@ -39,15 +41,20 @@ public abstract class AbsAdActivity extends AppCompatActivity {
 
         LinearLayout adContainer = (LinearLayout)getAdContainer();
 
+        // The banner this replaces is destroyed, not only detached.
+        if (adView != null) {
+            adProvider.destroyAd(adView);
+        }
+
         // getAdUnitIds must hold at least one entry. Index 0 is the banner and index 1 the
         // interstitial.
         adView = landscape
                 ? adProvider.createBanner(this, adContainer, getAdUnitIds()[0])
                 : adProvider.createBannerAndInterstitial(this, adContainer, getAdUnitIds());
 
-        // With no container, nothing is attached or loaded. adView may then be null, which the
-        // lifecycle methods check.
-        if(adContainer != null) {
+        // With no container or no banner (a unit id of 0 or less), nothing is attached or loaded.
+        // adView may then be null, which the lifecycle methods check.
+        if(adContainer != null && adView != null) {
             adContainer.removeAllViews();
             adContainer.addView(adView);
             // The view is loaded only after it is attached, as loadAd2 requires.

@@ -296,18 +296,24 @@ public class DetailActivity extends AbsAdActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UiUtils.setSwipeRefreshing(swipeRefresh, true);
-                swipeRefresh.setRefreshing(true);
                 if (!ListUtils.isNetworkAvailable(activity)) {
                     UiUtils.makeColoredSnackbar(coordinatorLayout, R.string.error_internet, 0).show();
                     return;
                 }
+                UiUtils.setSwipeRefreshing(swipeRefresh, true);
+                swipeRefresh.setRefreshing(true);
 
                 // The bar has 5 stars and the API expects a 0–10 score, so 3.5 stars are sent as
                 // 7.0. Locally the star value itself is stored (below).
                 MovieApi.getInstance().rateMovie(movie.getId(), ratingBar.getRating() * 2, new Callback() {
                     @Override
                     public void onResult(Object result) {
+                        // A refused or failed vote hands false: nothing is stored and submit stays on
+                        if (Boolean.FALSE.equals(result)) {
+                            UiUtils.setSwipeRefreshing(swipeRefresh, false);
+                            UiUtils.makeColoredSnackbar(coordinatorLayout, R.string.error_internet, 0).show();
+                            return;
+                        }
                         ratingBar.setEnabled(false);
                         submitButton.setEnabled(false);
                         // The Media record is created only on the first vote and then reused by

@@ -255,6 +255,11 @@ public class MovieListAdapter<T extends BaseEntity> extends RecyclerView.Adapter
                     if (moreButton != null) {
                         moreButton.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    rootView.setOnCreateContextMenuListener(null);
+                    if (moreButton != null) {
+                        moreButton.setVisibility(View.GONE);
+                    }
                 }
             }
         }
@@ -279,7 +284,7 @@ public class MovieListAdapter<T extends BaseEntity> extends RecyclerView.Adapter
                     @Override
                     public void onResult(Object response) {
                         ListUtils.setSwipeRefreshing(refreshLayout, false);
-                        callback.onResult(Pair.create(item, poster));
+                        callback.onResult(Pair.create(current, poster));
                     }
                 });
             } else if (item instanceof MovieModel) {
@@ -289,7 +294,7 @@ public class MovieListAdapter<T extends BaseEntity> extends RecyclerView.Adapter
                     MovieApi.getInstance().loadMovie(item.getId(), new Callback() {
                         @Override
                         public void onResult(Object response) {
-                            callback.onResult(Pair.create(item, poster));
+                            callback.onResult(Pair.create(current, poster));
                         }
                     });
                 } else {

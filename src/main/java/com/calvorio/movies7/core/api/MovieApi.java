@@ -2,6 +2,7 @@ package com.calvorio.movies7.core.api;
 
 import android.app.SearchManager;
 import android.database.MatrixCursor;
+import android.net.Uri;
 import android.util.Log;
 
 import com.android.volley.Request;
@@ -187,7 +188,7 @@ public class MovieApi {
                         MovieCache.getInstance().setPopularMovies(movieList.getResults());
 
                         // pick a random movie as the last viewed one
-                        int lastIndex = (int)(Math.random() * (movieList.getResults().size() - 1));
+                        int lastIndex = (int)(Math.random() * movieList.getResults().size());
                         MovieCache.getInstance().setLastViewedMovie(movieList.getResults().get(lastIndex));
                     }
                 }
@@ -400,9 +401,9 @@ public class MovieApi {
      */
     public void searchSuggestions(String query, final Callback<MatrixCursor> callback){
 
-        // Spaces become '+', the query-string form of a space; other characters are passed through
-        // as typed.
-        query = query.replace(" ", "+");
+        // Spaces become '+', the query-string form of a space; other reserved characters are
+        // percent-encoded.
+        query = Uri.encode(query, " ").replace(" ", "+");
 
         String url = String.format(API_URL, "search/movie", languageParam + "&query=" +
                 query + "&page=1");
@@ -438,7 +439,7 @@ public class MovieApi {
      */
     public void searchMovies(String query, final Callback<List<MovieModel>> callback, int page) {
 
-        query = query.replace(" ", "+");
+        query = Uri.encode(query, " ").replace(" ", "+");
 
         String url = String.format(API_URL, "search/movie", languageParam +
                 "&query=" + query + "&page=" + page);

@@ -39,7 +39,7 @@ public class MediaListManager {
             if (joinMediaToList.getMediaId().longValue() == media.getMediaId().longValue() &&
                     joinMediaToList.getListId().longValue() == listId) {
                 daoSession.delete(joinMediaToList);
-            } else {
+            } else if (joinMediaToList.getMediaId().longValue() == media.getMediaId().longValue()) {
                 exists = true;
             }
         }

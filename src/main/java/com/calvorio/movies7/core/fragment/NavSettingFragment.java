@@ -113,10 +113,12 @@ public class NavSettingFragment extends Fragment implements View.OnClickListener
                     .show();
         } else if (v.getId() == R.id.setting_contact) {
 
-            // Only mail apps handle ACTION_SENDTO with a mailto URI.
+            // Only mail apps handle ACTION_SENDTO with a mailto URI; without one the tap does nothing.
             Intent intent = new Intent(Intent.ACTION_SENDTO);
             intent.setData(Uri.parse("mailto:info@company.example"));
-            startActivity(intent);
+            if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
+                startActivity(intent);
+            }
 
 
         } else if (v.getId() == R.id.setting_rate) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v4.app.Fragment;
@@ -25,10 +26,12 @@ import com.calvorio.movies7.core.entity.Media;
 import com.calvorio.movies7.core.entity.MediaList;
 import com.calvorio.movies7.core.entity.MediaListManager;
 import com.calvorio.movies7.core.model.MovieModel;
+import com.calvorio.movies7.core.model.SessionModel;
 import com.google.android.gms.ads.AdView;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayerView;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -162,6 +165,20 @@ public class DetailActivityTest extends AppTest {
         assertEquals(3.5f, again.<RatingBar>findViewById(R.id.details_ratingbar).getRating(), 0);
     }
 
+    // Job 8: a refused vote (a guest session the server does not know) shows an error and is not stored
+    @Test
+    public void refusedVoteIsNotStored() throws Exception {
+        AppPreferences.getInstance().saveSession(new GsonBuilder().setDateFormat("yyyy-MM-dd").create()
+                .fromJson("{\"session_id\":\"unknown\",\"expires_at\":\"2999-01-01\"}", SessionModel.class));
+        DetailActivity detail = open(1021);
+        detail.<RatingBar>findViewById(R.id.details_ratingbar).setRating(2f);
+        detail.findViewById(R.id.details_submit).performClick();
+        waitUntil("error", () -> texts(detail.findViewById(R.id.coordinatorLayout)).contains(detail.getString(R.string.error_internet)));
+        assertFalse(detail.<SwipeRefreshLayout>findViewById(R.id.swipe_refresh_layout).isRefreshing());
+        assertTrue(detail.findViewById(R.id.details_submit).isEnabled());
+        assertTrue(MediaListManager.getInstance().getMyRatingsList().getMedias().isEmpty());
+    }
+
     // Job 9: the menu offers the lists; a movie goes into a list once
     @Test
     public void addToListLinksTheMovieOnce() throws Exception {
@@ -233,7 +250,7 @@ public class DetailActivityTest extends AppTest {
         }
     }
 
-    // Job 19: unpaid users get a hideable banner (no interstitial here); premium users none
+    // Job 19: unpaid users get a hideable banner (no interstitial here); premium users none, turned or not
     @Test
     public void bannerOnlyForUnpaidUser() throws Exception {
         DetailActivity detail = open(1022);
@@ -248,6 +265,10 @@ public class DetailActivityTest extends AppTest {
 
         MovieCache.getInstance().setLoaded(true);
         DetailActivity premium = Robolectric.buildActivity(DetailActivity.class).setup().get();
+        assertEquals(0, premium.<LinearLayout>findViewById(R.id.ad_layout).getChildCount());
+        Configuration landscape = new Configuration(premium.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        premium.onConfigurationChanged(landscape);
         assertEquals(0, premium.<LinearLayout>findViewById(R.id.ad_layout).getChildCount());
         assertTrue(premium.showInterstitial());
     }
@@ -264,6 +285,7 @@ public class DetailActivityTest extends AppTest {
         detail.<RatingBar>findViewById(R.id.details_ratingbar).setRating(4f);
         detail.findViewById(R.id.details_submit).performClick();
         waitUntil("error", () -> texts(detail.findViewById(R.id.coordinatorLayout)).contains(error));
+        assertFalse(detail.<SwipeRefreshLayout>findViewById(R.id.swipe_refresh_layout).isRefreshing());
         assertTrue(MediaListManager.getInstance().getMyRatingsList().getMedias().isEmpty());
         assertEquals(before, server.getRating(1022));
 

@@ -1,12 +1,16 @@
 package com.calvorio.movies7.core.adapter;
 
+import android.support.v4.util.Pair;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.calvorio.movies7.core.AppPreferences;
 import com.calvorio.movies7.core.AppTest;
 import com.calvorio.movies7.core.adapter.MovieListAdapter.ViewType;
+import com.calvorio.movies7.core.entity.BaseEntity;
+import com.calvorio.movies7.core.entity.Media;
 import com.calvorio.movies7.core.model.MovieModel;
 import com.google.gson.Gson;
 
@@ -55,6 +59,25 @@ public class MovieListAdapterTest extends AppTest {
             RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, 1);
             adapter.onBindViewHolder(holder, 0);
             assertTrue(type.name(), texts(holder.itemView).contains("Velvet Static"));
+        }
+    }
+
+    // Job 13 (and fake movies): a tapped row rebound while its movie loads still hands on the tapped item
+    @Test
+    public void clickHandsOnTheTappedItemWhenRebound() throws Exception {
+        String json = "{\"id\":1003,\"title\":\"A\",\"poster_path\":\"/m01p.png\",\"release_date\":\"2020-01-01\"";
+        Gson gson = new Gson();
+        for (BaseEntity tapped : new BaseEntity[]{new Media(gson.fromJson(json + "}", MovieModel.class)),
+                gson.fromJson(json + ",\"fake\":true}", MovieModel.class)}) {
+            BaseEntity[] handed = {null};
+            MovieListAdapter<BaseEntity> adapter = new MovieListAdapter<>(ViewType.RECT_IMAGE_TEXT,
+                    p -> handed[0] = ((Pair<BaseEntity, View>) p).first, Arrays.asList(tapped, movie(1014, "B")), null, list);
+            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, 1);
+            adapter.onBindViewHolder(holder, 0);
+            holder.itemView.performClick();
+            adapter.onBindViewHolder(holder, 1);
+            waitUntil("movie loaded", () -> handed[0] != null);
+            assertSame(tapped, handed[0]);
         }
     }
 }

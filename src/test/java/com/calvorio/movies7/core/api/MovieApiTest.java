@@ -62,4 +62,15 @@ public class MovieApiTest extends AppTest {
         }
         cursor.close();
     }
+
+    // Job 12: reserved characters are part of the query: "salt & chalk" finds that title, not every "salt"
+    @Test
+    public void searchKeepsReservedCharactersInTheQuery() throws Exception {
+        List<MovieModel> found = answer(cb -> api.searchMovies("salt & chalk", cb, 1));
+        assertEquals("Salt & Chalk", found.get(0).getTitle());
+        assertEquals(1, found.size());
+        MatrixCursor cursor = answer(cb -> api.searchSuggestions("salt & chalk", cb));
+        assertEquals(1, cursor.getCount());
+        cursor.close();
+    }
 }

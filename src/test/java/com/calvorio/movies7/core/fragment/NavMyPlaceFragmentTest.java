@@ -116,11 +116,12 @@ public class NavMyPlaceFragmentTest extends AppTest {
         assertEquals("My ratings\nMy wishlist\nMy watched movies\n", texts(lists));
     }
 
-    // Job 13: a list opens its movies, where one can be taken out of it
+    // Job 13: a list opens its movies, where one can be taken out of it; a movie in no list is dropped
     @Test
     public void listOpensItsMoviesAndRemoveTakesOneOut() throws Exception {
         MainActivity main = startMain();
         MovieModel movie = rateFirstPopular();
+        ListUtils.addMediaToList(list("My wishlist"), new Media(MovieCache.getInstance().getPopularMovies().get(1)), main.getContentLayout());
         long ratingsId = MediaListManager.getInstance().getMyRatingsId();
         child(openMyPlace(main), "My ratings").performClick();
         ResultActivity result = nextResult(main);
@@ -131,6 +132,7 @@ public class NavMyPlaceFragmentTest extends AppTest {
         contextAction(grid.getChildAt(0), result.getString(R.string.remove_from_list));
         assertEquals(0, grid.getAdapter().getItemCount());
         assertEquals(0, joins(ratingsId));
+        assertNull(store().getMediaDao().load(movie.getId()));
     }
 
     // Job 14: the add button creates a list; without premium three lists are the limit

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +33,7 @@ public class NavSettingFragmentTest extends AppTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    // Job 17: version, copyright and what each row starts
+    // Job 17: version, copyright and what each row starts, contact only when a mail app takes it
     @Test
     public void showsVersionAndRowsStartTheirScreens() throws Exception {
         MainActivity main = startMain();
@@ -55,6 +56,13 @@ public class NavSettingFragmentTest extends AppTest {
         Intent rate = click(main, settings, R.id.setting_rate);
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals(store, rate.getDataString());
+        assertNull(click(main, settings, R.id.setting_contact));
+        ComponentName mailer = new ComponentName("com.example.mail", "com.example.mail.Compose");
+        packages.addActivityIfNotPresent(mailer);
+        IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
+        mailto.addCategory(Intent.CATEGORY_DEFAULT);
+        mailto.addDataScheme("mailto");
+        packages.addIntentFilterForActivity(mailer, mailto);
         Intent contact = click(main, settings, R.id.setting_contact);
         assertEquals(Intent.ACTION_SENDTO, contact.getAction());
         assertEquals("mailto", contact.getData().getScheme());
