@@ -57,8 +57,8 @@ public abstract class AbsAdActivity extends AppCompatActivity {
         if(adContainer != null && adView != null) {
             adContainer.removeAllViews();
             adContainer.addView(adView);
-            // The view is loaded only after it is attached, as loadAd2 requires.
-            adProvider.loadAd2(adView);
+            // The view is loaded only after it is attached, as loadAd requires.
+            adProvider.loadAd(adView);
         }
     }
 

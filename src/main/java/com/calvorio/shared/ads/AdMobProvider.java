@@ -125,7 +125,7 @@ public class AdMobProvider implements AdProvider {
     }
 
     @Override
-    public void loadAd2(View adView) {
+    public void loadAd(View adView) {
         // Banners hidden by a failed load or by hideAd are not requested again.
         if(adView.getVisibility() != View.GONE) {
             ((AdView) adView).loadAd(adRequest);

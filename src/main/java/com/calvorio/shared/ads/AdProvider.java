@@ -54,5 +54,5 @@ public interface AdProvider {
      * loads the Ad unless the view is hidden
      * @param adView AdView to load
      * */
-    void loadAd2(View adView);
+    void loadAd(View adView);
 }
