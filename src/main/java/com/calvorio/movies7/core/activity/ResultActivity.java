@@ -80,9 +80,9 @@ public class ResultActivity extends AppCompatActivity {
     private void loadPage(int page) {
         ResultNavigator.deliverResult(new Callback<List<BaseEntity>>() {
             @Override
-            public void onResult(List<BaseEntity> page) {
-                if (page != null && !page.isEmpty()) {
-                    adapter.addItems(page);
+            public void onResult(List<BaseEntity> results) {
+                if (results != null && !results.isEmpty()) {
+                    adapter.addItems(results);
                 }
             }
         }, page);

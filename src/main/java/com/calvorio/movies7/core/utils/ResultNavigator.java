@@ -21,8 +21,8 @@ public class ResultNavigator<T extends BaseEntity> {
      */
     private static Callback callback;
 
-    public static <T extends BaseEntity> void deliverResult(Callback<List<T>> listCallback, int orderBy) {
-        Pair<Callback<List<T>>, Integer> pair = Pair.create(listCallback, orderBy);
+    public static <T extends BaseEntity> void deliverResult(Callback<List<T>> listCallback, int page) {
+        Pair<Callback<List<T>>, Integer> pair = Pair.create(listCallback, page);
         // With no navigator built yet, the request is dropped.
         if (callback != null) callback.onResult(pair);
     }
