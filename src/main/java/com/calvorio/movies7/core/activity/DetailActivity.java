@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.design.widget.CoordinatorLayout;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.app.ShareCompat;
 import android.support.v4.util.Pair;
@@ -95,7 +96,7 @@ public class DetailActivity extends AbsAdActivity {
             final boolean isEntity = target instanceof BaseEntity;
             final String queryEntity = isEntity ? ((BaseEntity) target).getDisplayName() : ((IdName) target).getName();
             if (!ListUtils.isNetworkAvailable(activity)) {
-                UiUtils.makeColoredSnackbar(coordinatorLayout, R.string.error_internet, 0).show();
+                UiUtils.makeColoredSnackbar(coordinatorLayout, R.string.error_internet, Snackbar.LENGTH_LONG).show();
                 return;
             }
 
@@ -248,7 +249,7 @@ public class DetailActivity extends AbsAdActivity {
 
         } else {
             if (!ListUtils.isNetworkAvailable(this)) {
-                UiUtils.makeColoredSnackbar(coordinatorLayout, R.string.error_internet, 0).show();
+                UiUtils.makeColoredSnackbar(coordinatorLayout, R.string.error_internet, Snackbar.LENGTH_LONG).show();
                 return;
             }
             swipeRefresh.setRefreshing(true);
@@ -297,7 +298,7 @@ public class DetailActivity extends AbsAdActivity {
             @Override
             public void onClick(View v) {
                 if (!ListUtils.isNetworkAvailable(activity)) {
-                    UiUtils.makeColoredSnackbar(coordinatorLayout, R.string.error_internet, 0).show();
+                    UiUtils.makeColoredSnackbar(coordinatorLayout, R.string.error_internet, Snackbar.LENGTH_LONG).show();
                     return;
                 }
                 UiUtils.setSwipeRefreshing(swipeRefresh, true);
@@ -311,7 +312,7 @@ public class DetailActivity extends AbsAdActivity {
                         // A refused or failed vote hands false: nothing is stored and submit stays on
                         if (Boolean.FALSE.equals(result)) {
                             UiUtils.setSwipeRefreshing(swipeRefresh, false);
-                            UiUtils.makeColoredSnackbar(coordinatorLayout, R.string.error_internet, 0).show();
+                            UiUtils.makeColoredSnackbar(coordinatorLayout, R.string.error_internet, Snackbar.LENGTH_LONG).show();
                             return;
                         }
                         ratingBar.setEnabled(false);
@@ -324,7 +325,7 @@ public class DetailActivity extends AbsAdActivity {
                         userRating.setRating(ratingBar.getRating());
                         ListUtils.addToMyRatings(userRating);
                         UiUtils.setSwipeRefreshing(swipeRefresh, false);
-                        UiUtils.makeColoredSnackbar(coordinatorLayout, R.string.thank_vote, 0).show();
+                        UiUtils.makeColoredSnackbar(coordinatorLayout, R.string.thank_vote, Snackbar.LENGTH_LONG).show();
                     }
                 });
 
@@ -434,7 +435,7 @@ public class DetailActivity extends AbsAdActivity {
             // With no lists there is nothing to choose, so only a hint is shown and no dialog
             // opens.
             if (lists.isEmpty()) {
-                UiUtils.makeColoredSnackbar(coordinatorLayout, R.string.create_at_least_list, 0).show();
+                UiUtils.makeColoredSnackbar(coordinatorLayout, R.string.create_at_least_list, Snackbar.LENGTH_LONG).show();
                 return true;
             }
 

@@ -8,6 +8,7 @@ import android.database.MatrixCursor;
 import android.os.Bundle;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.CoordinatorLayout;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.util.Pair;
 import android.support.v4.widget.CursorAdapter;
@@ -95,7 +96,7 @@ public class MainActivity extends AppCompatActivity {
     // The home page reads MovieCache, so it is shown only after a successful sync.
     private void sync() {
         if (!ListUtils.isNetworkAvailable(this)) {
-            UiUtils.makeColoredSnackbar(contentLayout, R.string.error_internet, 0).show();
+            UiUtils.makeColoredSnackbar(contentLayout, R.string.error_internet, Snackbar.LENGTH_LONG).show();
             return;
         }
         MovieApi.getInstance().syncAll(new Callback<Boolean>() {
@@ -105,7 +106,7 @@ public class MainActivity extends AppCompatActivity {
                     synced = true;
                     showFragment(new NavHomeFragment());
                 } else {
-                    UiUtils.makeColoredSnackbar(contentLayout, R.string.error_internet, 0).show();
+                    UiUtils.makeColoredSnackbar(contentLayout, R.string.error_internet, Snackbar.LENGTH_LONG).show();
                 }
             }
         });
@@ -186,7 +187,7 @@ public class MainActivity extends AppCompatActivity {
 
                             @Override
                             public void onError(int response, Exception e) {
-                                UiUtils.makeColoredSnackbar(contentLayout, R.string.error_purchase, 0).show();
+                                UiUtils.makeColoredSnackbar(contentLayout, R.string.error_purchase, Snackbar.LENGTH_LONG).show();
                             }
                         });
                     }

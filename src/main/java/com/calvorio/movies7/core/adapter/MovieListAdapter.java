@@ -1,6 +1,7 @@
 package com.calvorio.movies7.core.adapter;
 
 import android.content.res.Resources;
+import android.support.design.widget.Snackbar;
 import android.support.v4.util.Pair;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -272,7 +273,7 @@ public class MovieListAdapter<T extends BaseEntity> extends RecyclerView.Adapter
             // This check runs before any branch, so even rows that need no loading are refused
             // while offline.
             if (!ListUtils.isNetworkAvailable(rootView.getContext())) {
-                UiUtils.makeColoredSnackbar(rootView, R.string.error_internet, 0).show();
+                UiUtils.makeColoredSnackbar(rootView, R.string.error_internet, Snackbar.LENGTH_LONG).show();
                 return;
             }
 

@@ -24,7 +24,7 @@ public class BaseNavFragment extends Fragment {
             Intent intent = new Intent(getActivity(), DetailActivity.class);
 
             // Scene transitions need API 21; older devices open the same page with no animation.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // The name is "transition_image_" plus the entity id, e.g. id 42 gives
                 // "transition_image_42", so it must match the name the source view was given.
                 ActivityOptionsCompat options = ActivityOptionsCompat

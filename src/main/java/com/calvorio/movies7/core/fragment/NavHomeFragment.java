@@ -3,6 +3,7 @@ package com.calvorio.movies7.core.fragment;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -65,12 +66,12 @@ public class NavHomeFragment extends Fragment {
             // With no network a snackbar is shown instead of opening the page; the cast requires
             // the host activity to be MainActivity.
             if (!ListUtils.isNetworkAvailable(getActivity())) {
-                    UiUtils.makeColoredSnackbar(((MainActivity) getActivity()).getContentLayout(), R.string.error_internet, 0).show();
+                    UiUtils.makeColoredSnackbar(((MainActivity) getActivity()).getContentLayout(), R.string.error_internet, Snackbar.LENGTH_LONG).show();
             } else
                 {
                 // Scene transitions need API 21; the transition name must match the one set on the
                 // clicked view.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     ActivityOptionsCompat options = ActivityOptionsCompat
                             .makeSceneTransitionAnimation(getActivity(), pairResult.second, "transition_image_" + pairResult.first.getId());
                     startActivity(intent, options.toBundle());
@@ -91,7 +92,7 @@ public class NavHomeFragment extends Fragment {
 
             // Same network check as for movies: offline, the result page is never opened.
             if (!ListUtils.isNetworkAvailable(getActivity())) {
-                UiUtils.makeColoredSnackbar(((MainActivity) getActivity()).getContentLayout(), R.string.error_internet, 0).show();
+                UiUtils.makeColoredSnackbar(((MainActivity) getActivity()).getContentLayout(), R.string.error_internet, Snackbar.LENGTH_LONG).show();
 
 
             } else {

@@ -3,6 +3,7 @@ package com.calvorio.movies7.core.fragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
 import android.support.design.widget.TextInputEditText;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
@@ -71,7 +72,7 @@ public class NavMyPlaceFragment extends Fragment {
                                         MediaListManager.getInstance().deleteMediaList(mediaList);
                                         placeAdapter.removeItem(mediaList.getListId());
 
-                                        UiUtils.makeColoredSnackbar(((MainActivity)getActivity()).getContentLayout(), R.string.list_delete, 0).show();
+                                        UiUtils.makeColoredSnackbar(((MainActivity)getActivity()).getContentLayout(), R.string.list_delete, Snackbar.LENGTH_LONG).show();
 
                                     }
                                 }).show();
@@ -240,7 +241,7 @@ public class NavMyPlaceFragment extends Fragment {
 
                         // The message depends on the original argument: "added" when creating,
                         // "renamed" otherwise.
-                        UiUtils.makeColoredSnackbar(((MainActivity) getActivity()).getContentLayout(), mediaList == null ? R.string.list_added : R.string.list_rename, 0).show();
+                        UiUtils.makeColoredSnackbar(((MainActivity) getActivity()).getContentLayout(), mediaList == null ? R.string.list_added : R.string.list_rename, Snackbar.LENGTH_LONG).show();
 
 
                     }

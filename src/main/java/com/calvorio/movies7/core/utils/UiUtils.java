@@ -1,6 +1,7 @@
 package com.calvorio.movies7.core.utils;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.design.widget.Snackbar;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -18,7 +19,7 @@ public class UiUtils {
      * show it.
      */
     public static Snackbar makeColoredSnackbar(View view, int message, int length) {
-        Snackbar snackbar = Snackbar.make(view, message, length).setActionTextColor(-1);
+        Snackbar snackbar = Snackbar.make(view, message, length).setActionTextColor(Color.WHITE);
         ViewGroup group = (ViewGroup) snackbar.getView();
         group.setBackgroundColor(ContextCompat.getColor(group.getContext(), R.color.colorPrimarySecondary));
         return snackbar;
