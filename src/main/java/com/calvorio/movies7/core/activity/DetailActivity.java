@@ -100,9 +100,9 @@ public class DetailActivity extends AbsAdActivity {
                 return;
             }
 
-            ResultNavigator navigator = new ResultNavigator<>(new Callback<Pair<Callback<java.util.List<MovieModel>>, Integer>>() {
+            ResultNavigator navigator = new ResultNavigator<>(new Callback<Pair<Callback<List<MovieModel>>, Integer>>() {
                 @Override
-                public void onResult(Pair<Callback<java.util.List<MovieModel>>, Integer> pair) {
+                public void onResult(Pair<Callback<List<MovieModel>>, Integer> pair) {
 
                     // Cast members filter by id on every requested page. An IdName loads
                     // its collection's movies only for page 1, and later pages request nothing.
@@ -456,7 +456,7 @@ public class DetailActivity extends AbsAdActivity {
             // The app link resource is followed directly by the package name, so it must end where
             // the package id belongs.
             shareBody += getString(R.string.app_name) + " - " + getString(R.string.app_link) + getPackageName();
-            Intent sendIntent = ShareCompat.IntentBuilder.from(this).setType("text/plain").setText((CharSequence) shareBody).setSubject(movie.getTitle()).getIntent();
+            Intent sendIntent = ShareCompat.IntentBuilder.from(this).setType("text/plain").setText(shareBody).setSubject(movie.getTitle()).getIntent();
             final String chooserText = "Via...";
             Intent shareIntent = Intent.createChooser(sendIntent, chooserText);
             // The chooser is started only if some app handles text/plain. Otherwise the tap does

@@ -5,7 +5,6 @@ import android.support.v4.app.FragmentManager;
 
 import com.calvorio.movies7.core.MovieCache;
 import com.calvorio.movies7.core.fragment.ItemPagerFragment;
-import com.calvorio.movies7.core.model.MovieModel;
 
 public class ItemPagerAdapter extends FragmentArrayPagerAdapter {
 
@@ -39,6 +38,6 @@ public class ItemPagerAdapter extends FragmentArrayPagerAdapter {
     public CharSequence getPageTitle(int position) {
         // Reads the cache on each call, so the cached list must still hold at least as many movies
         // as there are pages.
-        return ((MovieModel) MovieCache.getInstance().getNowPlayingMovies().get(position)).getTitle();
+        return MovieCache.getInstance().getNowPlayingMovies().get(position).getTitle();
     }
 }

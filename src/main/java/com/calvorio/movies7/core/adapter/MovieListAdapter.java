@@ -301,8 +301,7 @@ public class MovieListAdapter<T extends BaseEntity> extends RecyclerView.Adapter
                 } else {
 
                     MovieCache.getInstance().setSelectedMovie((MovieModel) item);
-                    Pair<T, ImageView> tuple = Pair.create(item, poster);
-                    callback.onResult(tuple);
+                    callback.onResult(Pair.create(item, poster));
                 }
             } else if (item instanceof MediaList) {
                 callback.onResult(Pair.create(item, poster));

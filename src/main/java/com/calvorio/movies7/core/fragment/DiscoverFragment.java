@@ -38,7 +38,7 @@ public class DiscoverFragment extends Fragment {
 
         // Needs arguments holding "arg_index" within the now-playing list; without arguments, or
         // with an index outside the list, view creation fails here.
-        movie = (MovieModel) MovieCache.getInstance().getNowPlayingMovies().get(getArguments().getInt("arg_index"));
+        movie = MovieCache.getInstance().getNowPlayingMovies().get(getArguments().getInt("arg_index"));
 
         videoView = (VideoView) root.findViewById(R.id.discover_videoView);
         coverImage = (ImageView) root.findViewById(R.id.discover_cover_imageView);

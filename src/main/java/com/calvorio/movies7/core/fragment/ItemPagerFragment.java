@@ -37,7 +37,7 @@ public class ItemPagerFragment extends Fragment {
 
         // The index must be within the now-playing list as it stands now; pages are not rebuilt
         // here if the cache changes.
-        movie = (MovieModel) MovieCache.getInstance().getNowPlayingMovies().get(getArguments().getInt("arg_index"));
+        movie = MovieCache.getInstance().getNowPlayingMovies().get(getArguments().getInt("arg_index"));
 
         imageView = (ImageView) root.findViewById(R.id.item_pager_image);
         titleView = (TextView) root.findViewById(R.id.item_pager_title);

@@ -196,11 +196,7 @@ public class NavMyPlaceFragment extends Fragment {
     private void showPlaceDialog(final MediaList mediaList) {
 
         // A null list means create; otherwise the given list is renamed in place.
-        final boolean creating;
-        if (mediaList == null)
-            creating = true;
-        else
-            creating = false;
+        final boolean creating = mediaList == null;
 
         final TextInputLayout textInputLayout;
         final TextInputEditText textInputEditText;

@@ -81,8 +81,7 @@ public class NavSettingFragment extends Fragment implements View.OnClickListener
         premiumView.setOnClickListener(this);
         policyView.setOnClickListener(this);
 
-        // The cast requires the application context to be a Movies7 instance.
-        versionText.setText("Version " + ((Movies7) Movies7.getAppContext()).getVersionName());
+        versionText.setText("Version " + Movies7.getVersionName());
         copyrightText.setText(Html.fromHtml("<strong><span><font color='#15665e'>Lum</font></span><span><font color='#da4e4e'>ora</font></span> &copy; 2017</strong>"));
 
         // The same MovieCache flag lifts the three-list limit on the list page, so the premium row
@@ -135,7 +134,7 @@ public class NavSettingFragment extends Fragment implements View.OnClickListener
             String message = getString(R.string.discover_app,  getString(R.string.app_name))  + "\n\n" +  getString(R.string.app_link) +  getActivity().getPackageName();
 
             Intent sendIntent = ShareCompat.IntentBuilder.from(getActivity()).setType("text/plain")
-                    .setText((CharSequence) message)
+                    .setText(message)
                     .setSubject(getString(R.string.app_name))
                     .getIntent();
 

@@ -111,7 +111,7 @@ public class MovieModel extends BaseEntity {
      */
     public Date getParsedReleaseDate() {
         // Starts as the current time, so an unparseable date returns "now" instead of throwing.
-        java.util.Date date = new Date();
+        Date date = new Date();
         // A new formatter on each call, so no instance is shared between threads.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         try {
