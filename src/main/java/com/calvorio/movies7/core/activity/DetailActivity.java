@@ -498,7 +498,8 @@ public class DetailActivity extends AbsAdActivity {
 
     @Override
     protected boolean isAdsEnabled() {
-        // Ads are shown only once the movie cache reports it is loaded.
+        // The cache's loaded flag is the premium purchase; AbsAdActivity shows ads only while it is
+        // false.
         return MovieCache.getInstance().isLoaded();
     }
 

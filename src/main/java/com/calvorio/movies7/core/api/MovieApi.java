@@ -221,16 +221,16 @@ public class MovieApi {
                         // Picks a poster size just above the middle unless that would reach the
                         // last two entries. With 7 sizes, 7/2 = 3 and 3 < 5, so index 4 is used.
                         // With 3 sizes the index stays 1.
-                        int lastIndex = configs.getImages().getPosterSizes().length / 2;
-                        if (lastIndex < configs.getImages().getPosterSizes().length - 2) {
-                            lastIndex += 1;
+                        int posterIndex = configs.getImages().getPosterSizes().length / 2;
+                        if (posterIndex < configs.getImages().getPosterSizes().length - 2) {
+                            posterIndex += 1;
                         }
-                        String posterSize = configs.getImages().getPosterSizes()[lastIndex];
-                        String widthPoster = configs.getImages().getBackdropSizes()[1];
+                        String posterSize = configs.getImages().getPosterSizes()[posterIndex];
+                        String backdropSize = configs.getImages().getBackdropSizes()[1];
                         // The second poster size is used for profile images.
                         String profileImageSize = configs.getImages().getPosterSizes()[1];
 
-                        AppPreferences.getInstance().saveImageSizes(posterSize, widthPoster, profileImageSize,
+                        AppPreferences.getInstance().saveImageSizes(posterSize, backdropSize, profileImageSize,
                                 configs.getImages().getBaseUrl());
                     }
                 }

@@ -61,9 +61,9 @@ public class MediaDao extends AbstractDao<Media, Long> {
             stmt.bindLong(1, id);
         }
 
-        String media = entity.getTitle();
-        if (media != null) {
-            stmt.bindString(2, media);
+        String title = entity.getTitle();
+        if (title != null) {
+            stmt.bindString(2, title);
         }
 
         String imageUrl = entity.getImageUrl();

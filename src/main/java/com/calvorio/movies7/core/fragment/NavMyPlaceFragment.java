@@ -97,18 +97,18 @@ public class NavMyPlaceFragment extends Fragment {
                 @Override
                 public void onResult(Pair<Callback<List<Media>>, Integer> pair) {
 
-                    List<Media> mediaList = new ArrayList<Media>();
+                    List<Media> medias = new ArrayList<Media>();
 
                     // Only the first page holds the list's medias, later pages are empty
                     if (pair.second.intValue() == 1) {
                         // The list is loaded again from the store by the clicked id, so the result
                         // page shows stored medias, not the clicked object's.
-                        MediaList mList = placeStore.getMediaListDao().load(pairResult.first.getId());
-                        mediaList = mList.getMedias();
+                        MediaList mediaList = placeStore.getMediaListDao().load(pairResult.first.getId());
+                        medias = mediaList.getMedias();
                     }
 
                     // Every page request gets an answer, even an empty one.
-                    pair.first.onResult(mediaList);
+                    pair.first.onResult(medias);
 
                 }
             }).openResultWithId(getActivity(), pairResult.first.getDisplayName(), pairResult.first.getId());
@@ -207,14 +207,14 @@ public class NavMyPlaceFragment extends Fragment {
         textInputLayout.setHint(getString(R.string.list_name));
 
 
-        AlertDialog.Builder gb = new AlertDialog.Builder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         if (!creating) {
             // Rename mode fills the field with the current name.
             textInputEditText.setText(mediaList.getName());
         }
 
-        gb.setView(textInputLayout).setNegativeButton(R.string.cancel, null).setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        builder.setView(textInputLayout).setNegativeButton(R.string.cancel, null).setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

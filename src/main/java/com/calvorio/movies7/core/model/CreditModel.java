@@ -21,36 +21,36 @@ public class CreditModel {
      */
     public String getCastNames() {
         // Joins at most the first five names with ", ". A null or empty list gives "".
-        String subcasts = "";
+        String castNames = "";
         if (cast != null) {
             for (int i = 0; i < cast.size(); i++) {
                 if (i < 5) {
-                    subcasts += cast.get(i).getName() + ", ";
+                    castNames += cast.get(i).getName() + ", ";
                 }
             }
         }
         // Drops the trailing ", ". For example "A, B, " becomes "A, B".
-        if (subcasts.length() > 1) {
-            subcasts = subcasts.substring(0, subcasts.length() - 2);
+        if (castNames.length() > 1) {
+            castNames = castNames.substring(0, castNames.length() - 2);
         }
-        return subcasts;
+        return castNames;
     }
 
     /**
      * Same rule as getCastNames, applied to the first five crew entries.
      */
     public String getCrewNames() {
-        String directors = "";
+        String crewNames = "";
         if (crew != null) {
             for (int i = 0; i < crew.size(); i++) {
                 if (i < 5) {
-                    directors += crew.get(i).getName() + ", ";
+                    crewNames += crew.get(i).getName() + ", ";
                 }
             }
         }
-        if (directors.length() > 1) {
-            directors = directors.substring(0, directors.length() - 2);
+        if (crewNames.length() > 1) {
+            crewNames = crewNames.substring(0, crewNames.length() - 2);
         }
-        return directors;
+        return crewNames;
     }
 }
