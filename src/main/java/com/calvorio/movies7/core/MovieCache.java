@@ -18,9 +18,9 @@ public class MovieCache {
     private LruCache<Boolean, MovieModel> selectedMovie;
     private LruCache<Boolean, MovieModel> lastViewedMovie;
     private LruCache<Boolean, List<IdName>> idNameCache;
+    private List<MovieModel> nowShowing;
+    private List<MovieModel> recent;
     private List<MovieModel> popular;
-    private List<MovieModel> topRated;
-    private List<MovieModel> nowPlaying;
     private boolean loaded;
     private List<MovieModel> pendingMovies;
 
@@ -60,28 +60,28 @@ public class MovieCache {
         lastViewedMovie.put(true, model);
     }
 
+    public List<MovieModel> getNowShowingMovies() {
+        return nowShowing;
+    }
+
+    public void setNowShowingMovies(List<MovieModel> nowShowing) {
+        this.nowShowing = nowShowing;
+    }
+
+    public List<MovieModel> getRecentMovies() {
+        return recent;
+    }
+
+    public void setRecentMovies(List<MovieModel> recent) {
+        this.recent = recent;
+    }
+
     public List<MovieModel> getPopularMovies() {
         return popular;
     }
 
     public void setPopularMovies(List<MovieModel> popular) {
         this.popular = popular;
-    }
-
-    public List<MovieModel> getTopRatedMovies() {
-        return topRated;
-    }
-
-    public void setTopRatedMovies(List<MovieModel> topRated) {
-        this.topRated = topRated;
-    }
-
-    public List<MovieModel> getNowPlayingMovies() {
-        return nowPlaying;
-    }
-
-    public void setNowPlayingMovies(List<MovieModel> nowPlaying) {
-        this.nowPlaying = nowPlaying;
     }
 
     /**

@@ -13,13 +13,13 @@ public class ItemPagerAdapter extends FragmentArrayPagerAdapter {
     }
 
     /**
-     * Builds one page per now-playing movie cached at construction time, each given its index. A
+     * Builds one page per popular movie cached at construction time, each given its index. A
      * null list yields no pages.
      */
     protected ItemPagerFragment[] createItemFragments() {
         ItemPagerFragment[] fragments;
-        if (MovieCache.getInstance().getNowPlayingMovies() != null) {
-            fragments = new ItemPagerFragment[MovieCache.getInstance().getNowPlayingMovies().size()];
+        if (MovieCache.getInstance().getPopularMovies() != null) {
+            fragments = new ItemPagerFragment[MovieCache.getInstance().getPopularMovies().size()];
             for (int i = 0; i < fragments.length; i++) {
                 fragments[i] = ItemPagerFragment.newInstance(i);
             }
@@ -38,6 +38,6 @@ public class ItemPagerAdapter extends FragmentArrayPagerAdapter {
     public CharSequence getPageTitle(int position) {
         // Reads the cache on each call, so the cached list must still hold at least as many movies
         // as there are pages.
-        return MovieCache.getInstance().getNowPlayingMovies().get(position).getTitle();
+        return MovieCache.getInstance().getPopularMovies().get(position).getTitle();
     }
 }

@@ -117,7 +117,7 @@ public class MovieApi {
 
     /**
      * Discovers movies released from seven days ago up to today and stores page 1 in the cache as
-     * the top rated movies. The callback gets true for any response, even an empty list, and null
+     * the recent movies. The callback gets true for any response, even an empty list, and null
      * on a request error.
      */
     private void loadRecentMovies(final Callback callback) {
@@ -146,7 +146,7 @@ public class MovieApi {
                     MovieList movieList = gson.fromJson(response, MovieList.class);
                     // An empty result leaves the previously cached list in place.
                     if (movieList != null && movieList.getResults().size() > 0) {
-                        MovieCache.getInstance().setTopRatedMovies(movieList.getResults());
+                        MovieCache.getInstance().setRecentMovies(movieList.getResults());
                     }
                 }
 
@@ -182,10 +182,10 @@ public class MovieApi {
 
                 if (response != null) {
                     MovieList movieList = gson.fromJson(response, MovieList.class);
-                    // The list is stored as the cache's popular movies, and one of its entries
+                    // The list is stored as the cache's now-showing movies, and one of its entries
                     // becomes the last viewed movie.
                     if (movieList != null && movieList.getResults().size() > 0) {
-                        MovieCache.getInstance().setPopularMovies(movieList.getResults());
+                        MovieCache.getInstance().setNowShowingMovies(movieList.getResults());
 
                         // pick a random movie as the last viewed one
                         int lastIndex = (int)(Math.random() * movieList.getResults().size());
@@ -268,7 +268,7 @@ public class MovieApi {
 
         Calendar cal = Calendar.getInstance();
         // Limited to movies released within the last 400 days, sorted by popularity, page 1 only.
-        // They are stored as the cache's now playing list.
+        // They are stored as the cache's popular list.
         cal.add(Calendar.DATE, -400);
         String fromDate = dateFormat.format(cal.getTime());
 
@@ -283,7 +283,7 @@ public class MovieApi {
                 if (response != null) {
                     MovieList movieList = gson.fromJson(response, MovieList.class);
                     if (movieList != null && movieList.getResults().size() > 0) {
-                        MovieCache.getInstance().setNowPlayingMovies(movieList.getResults());
+                        MovieCache.getInstance().setPopularMovies(movieList.getResults());
                     }
                 }
 

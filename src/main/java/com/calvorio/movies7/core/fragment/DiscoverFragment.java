@@ -17,7 +17,7 @@ import com.calvorio.movies7.core.MovieCache;
 import com.calvorio.movies7.core.model.MovieModel;
 
 /**
- * Pager page showing the title and cover of one now-playing movie, picked by the "arg_index"
+ * Pager page showing the title and cover of one popular movie, picked by the "arg_index"
  * argument.
  */
 public class DiscoverFragment extends Fragment {
@@ -36,9 +36,9 @@ public class DiscoverFragment extends Fragment {
 
 
 
-        // Needs arguments holding "arg_index" within the now-playing list; without arguments, or
+        // Needs arguments holding "arg_index" within the popular list; without arguments, or
         // with an index outside the list, view creation fails here.
-        movie = MovieCache.getInstance().getNowPlayingMovies().get(getArguments().getInt("arg_index"));
+        movie = MovieCache.getInstance().getPopularMovies().get(getArguments().getInt("arg_index"));
 
         videoView = (VideoView) root.findViewById(R.id.discover_videoView);
         coverImage = (ImageView) root.findViewById(R.id.discover_cover_imageView);

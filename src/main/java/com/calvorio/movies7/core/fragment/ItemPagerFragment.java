@@ -18,7 +18,7 @@ import com.calvorio.movies7.core.model.MovieModel;
 import com.calvorio.movies7.core.utils.UiUtils;
 
 /**
- * Page of the home pager that shows one now-playing movie and opens its detail page on click.
+ * Page of the home pager that shows one popular movie and opens its detail page on click.
  */
 public class ItemPagerFragment extends Fragment {
 
@@ -35,9 +35,9 @@ public class ItemPagerFragment extends Fragment {
 
 
 
-        // The index must be within the now-playing list as it stands now; pages are not rebuilt
+        // The index must be within the popular list as it stands now; pages are not rebuilt
         // here if the cache changes.
-        movie = MovieCache.getInstance().getNowPlayingMovies().get(getArguments().getInt("arg_index"));
+        movie = MovieCache.getInstance().getPopularMovies().get(getArguments().getInt("arg_index"));
 
         imageView = (ImageView) root.findViewById(R.id.item_pager_image);
         titleView = (TextView) root.findViewById(R.id.item_pager_title);

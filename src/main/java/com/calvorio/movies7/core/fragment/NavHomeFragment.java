@@ -203,15 +203,15 @@ public class NavHomeFragment extends Fragment {
         // Release adapter
         releaseRecycler.setHasFixedSize(true);
         releaseRecycler.setLayoutManager(horizontalLayoutManager);
-        // The release row lists the cached popular movies.
-        releaseAdapter = new MovieListAdapter<>(MovieListAdapter.ViewType.THEATER, movieClickCallback, MovieCache.getInstance().getPopularMovies(), null, releaseRecycler);
+        // The release row lists the cached now-showing movies.
+        releaseAdapter = new MovieListAdapter<>(MovieListAdapter.ViewType.THEATER, movieClickCallback, MovieCache.getInstance().getNowShowingMovies(), null, releaseRecycler);
         releaseRecycler.setAdapter(releaseAdapter);
 
         // Discover adapter
         discoverRecycler.setHasFixedSize(true);
         discoverRecycler.setLayoutManager(gridLayoutManager);
-        // The discover grid lists the cached top-rated movies.
-        discoverAdapter = new MovieListAdapter<>(MovieListAdapter.ViewType.RECT_IMAGE_TEXT, movieClickCallback,  MovieCache.getInstance().getTopRatedMovies(), null, discoverRecycler);
+        // The discover grid lists the cached recent movies.
+        discoverAdapter = new MovieListAdapter<>(MovieListAdapter.ViewType.RECT_IMAGE_TEXT, movieClickCallback,  MovieCache.getInstance().getRecentMovies(), null, discoverRecycler);
         discoverRecycler.setAdapter(discoverAdapter);
 
         // Genre adapter

@@ -15,7 +15,7 @@ import com.calvorio.movies7.core.MovieCache;
 import com.calvorio.movies7.core.model.MovieModel;
 
 /**
- * Shows one now-playing movie's poster and title, chosen by the "arg_index" argument.
+ * Shows one popular movie's poster and title, chosen by the "arg_index" argument.
  */
 public class ReleaseFragment extends Fragment {
 
@@ -28,9 +28,9 @@ public class ReleaseFragment extends Fragment {
         ViewGroup rootView = (ViewGroup) inflater.inflate(
                 R.layout.item_in_theatre, container, false);
 
-        // "arg_index" must be a valid position in the cached now-playing list, and the cache must
+        // "arg_index" must be a valid position in the cached popular list, and the cache must
         // already be filled when the view is created.
-        movie = MovieCache.getInstance().getNowPlayingMovies().get(getArguments().getInt("arg_index"));
+        movie = MovieCache.getInstance().getPopularMovies().get(getArguments().getInt("arg_index"));
 
         imageView = (ImageView) rootView.findViewById(R.id.release_imageView);
 

@@ -28,9 +28,9 @@ public class MainActivityTest extends AppTest {
         String home = texts(main.getContentLayout());
         assertTrue(home, home.contains(cache.getLastViewedMovie().getTitle()));
         assertTrue(home, home.contains(main.getString(R.string.release_on) + " " + cache.getLastViewedMovie().getReleaseDate()));
-        assertTrue(home, home.contains(cache.getNowPlayingMovies().get(0).getOverview()));
-        assertTrue(home, home.contains(cache.getPopularMovies().get(1).getTitle()));
-        assertTrue(home, home.contains(cache.getTopRatedMovies().get(1).getTitle()));
+        assertTrue(home, home.contains(cache.getPopularMovies().get(0).getOverview()));
+        assertTrue(home, home.contains(cache.getNowShowingMovies().get(1).getTitle()));
+        assertTrue(home, home.contains(cache.getRecentMovies().get(1).getTitle()));
         assertTrue(home, home.contains("Documentary"));
     }
 
@@ -53,6 +53,6 @@ public class MainActivityTest extends AppTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(texts(main.getContentLayout()).contains(main.getString(R.string.error_internet)));
-        assertEquals(null, MovieCache.getInstance().getNowPlayingMovies());
+        assertEquals(null, MovieCache.getInstance().getPopularMovies());
     }
 }

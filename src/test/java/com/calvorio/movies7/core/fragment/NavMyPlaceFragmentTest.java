@@ -97,8 +97,8 @@ public class NavMyPlaceFragmentTest extends AppTest {
         throw new AssertionError("no list " + name);
     }
 
-    static MovieModel rateFirstPopular() {
-        MovieModel movie = MovieCache.getInstance().getPopularMovies().get(0);
+    static MovieModel rateFirstNowShowing() {
+        MovieModel movie = MovieCache.getInstance().getNowShowingMovies().get(0);
         ListUtils.addToMyRatings(new Media(movie));
         return movie;
     }
@@ -111,7 +111,7 @@ public class NavMyPlaceFragmentTest extends AppTest {
     @Test
     public void showsListsWithRatingsFirst() throws Exception {
         MainActivity main = startMain();
-        rateFirstPopular();
+        rateFirstNowShowing();
         RecyclerView lists = openMyPlace(main);
         assertEquals("My ratings\nMy wishlist\nMy watched movies\n", texts(lists));
     }
@@ -120,8 +120,8 @@ public class NavMyPlaceFragmentTest extends AppTest {
     @Test
     public void listOpensItsMoviesAndRemoveTakesOneOut() throws Exception {
         MainActivity main = startMain();
-        MovieModel movie = rateFirstPopular();
-        ListUtils.addMediaToList(list("My wishlist"), new Media(MovieCache.getInstance().getPopularMovies().get(1)), main.getContentLayout());
+        MovieModel movie = rateFirstNowShowing();
+        ListUtils.addMediaToList(list("My wishlist"), new Media(MovieCache.getInstance().getNowShowingMovies().get(1)), main.getContentLayout());
         long ratingsId = MediaListManager.getInstance().getMyRatingsId();
         child(openMyPlace(main), "My ratings").performClick();
         ResultActivity result = nextResult(main);
@@ -170,7 +170,7 @@ public class NavMyPlaceFragmentTest extends AppTest {
     public void contextMenuDeletesListAndUnlinksItsMovies() throws Exception {
         MainActivity main = startMain();
         MediaList wishlist = list("My wishlist");
-        ListUtils.addMediaToList(wishlist, new Media(rateFirstPopular()), main.getContentLayout());
+        ListUtils.addMediaToList(wishlist, new Media(rateFirstNowShowing()), main.getContentLayout());
         RecyclerView lists = openMyPlace(main);
         contextAction(child(lists, "My wishlist"), main.getString(R.string.delete));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -187,7 +187,7 @@ public class NavMyPlaceFragmentTest extends AppTest {
     @Test
     public void ratingsRowHasNoContextMenu() throws Exception {
         MainActivity main = startMain();
-        rateFirstPopular();
+        rateFirstNowShowing();
         child(openMyPlace(main), "My ratings").performLongClick();
         assertNull(ShadowDialog.getLatestDialog());
     }

@@ -18,11 +18,11 @@ import static org.junit.Assert.assertEquals;
 
 public class PageFragmentsTest extends AppTest {
 
-    // Job 20: each page shows the now-playing movie its "arg_index" names, poster and title
+    // Job 20: each page shows the popular movie its "arg_index" names, poster and title
     @Test
-    public void pagesShowTheIndexedNowPlayingMovie() throws Exception {
+    public void pagesShowTheIndexedPopularMovie() throws Exception {
         MainActivity main = startMain();
-        MovieModel movie = MovieCache.getInstance().getNowPlayingMovies().get(2);
+        MovieModel movie = MovieCache.getInstance().getPopularMovies().get(2);
         assertEquals(movie.getTitle() + "\n" + movie.getOverview() + "\n", show(main, new ItemPagerFragment(), R.id.item_pager_image));
         assertEquals(movie.getTitle() + "\n", show(main, new ReleaseFragment(), R.id.release_imageView));
         assertEquals(movie.getTitle() + "\n", show(main, new DiscoverFragment(), R.id.discover_cover_imageView));
