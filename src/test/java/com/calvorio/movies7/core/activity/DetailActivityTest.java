@@ -80,7 +80,7 @@ public class DetailActivityTest extends AppTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    // Job 3: the home card opens the detail of its movie, which is loaded first
+    // The home card opens the detail of its movie, which is loaded first
     @Test
     public void homeCardOpensAndLoadsItsMovie() throws Exception {
         MainActivity main = startMain();
@@ -98,7 +98,7 @@ public class DetailActivityTest extends AppTest {
         assertFalse(detail.<SwipeRefreshLayout>findViewById(R.id.swipe_refresh_layout).isRefreshing());
     }
 
-    // Job 3: what the detail shows
+    // What the detail shows
     @Test
     public void showsTheMovieWithCollectionAndTrailer() throws Exception {
         DetailActivity detail = open(1014);
@@ -116,7 +116,7 @@ public class DetailActivityTest extends AppTest {
         assertEquals(VISIBLE, shown(detail, R.id.details_watch_trailer_container));
     }
 
-    // Job 3: empty rows, no collection and no videos hide their sections
+    // Empty rows, no collection and no videos hide their sections
     @Test
     public void hidesEmptySections() throws Exception {
         DetailActivity detail = open(1030);
@@ -127,7 +127,7 @@ public class DetailActivityTest extends AppTest {
         assertEquals(GONE, shown(detail, R.id.details_watch_trailer_container));
     }
 
-    // Jobs 6 and 7: a similar or recommended movie opens its own detail
+    // A similar or recommended movie opens its own detail
     @Test
     public void similarAndRecommendedMoviesOpenTheirDetail() throws Exception {
         DetailActivity detail = open(1014);
@@ -145,7 +145,7 @@ public class DetailActivityTest extends AppTest {
         assertEquals(recommended.getId(), MovieCache.getInstance().getSelectedMovie().getId());
     }
 
-    // Job 8: the vote goes to the server as stars x2 through a new guest session and stays with the movie
+    // The vote goes to the server as stars x2 through a new guest session and stays with the movie
     @Test
     public void rateSendsStoresAndShowsTheVote() throws Exception {
         DetailActivity detail = open(1020);
@@ -165,7 +165,7 @@ public class DetailActivityTest extends AppTest {
         assertEquals(3.5f, again.<RatingBar>findViewById(R.id.details_ratingbar).getRating(), 0);
     }
 
-    // Job 8: a refused vote (a guest session the server does not know) shows an error and is not stored
+    // A refused vote (a guest session the server does not know) shows an error and is not stored
     @Test
     public void refusedVoteIsNotStored() throws Exception {
         AppPreferences.getInstance().saveSession(new GsonBuilder().setDateFormat("yyyy-MM-dd").create()
@@ -179,7 +179,7 @@ public class DetailActivityTest extends AppTest {
         assertTrue(MediaListManager.getInstance().getMyRatingsList().getMedias().isEmpty());
     }
 
-    // Job 9: the menu offers the lists; a movie goes into a list once
+    // The menu offers the lists; a movie goes into a list once
     @Test
     public void addToListLinksTheMovieOnce() throws Exception {
         DetailActivity detail = open(1003);
@@ -199,7 +199,7 @@ public class DetailActivityTest extends AppTest {
         assertEquals(1003, lists.get(1).getMedias().get(0).getId());
     }
 
-    // Job 10: share starts a chooser with title, link and app line, only when an app can take it
+    // Share starts a chooser with title, link and app line, only when an app can take it
     @Test
     public void shareStartsChooserWhenSomeAppTakesText() throws Exception {
         DetailActivity detail = open(1003);
@@ -220,7 +220,7 @@ public class DetailActivityTest extends AppTest {
                 + "https://play.google.com/store/apps/details?id=" + detail.getPackageName(), send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    // Job 11: the trailer entry opens the player with the movie's YouTube videos only
+    // The trailer entry opens the player with the movie's YouTube videos only
     @Test
     public void trailerEntryPlaysYouTubeVideos() throws Exception {
         DetailActivity detail = open(1003);
@@ -228,7 +228,7 @@ public class DetailActivityTest extends AppTest {
         assertEquals("GcFRl1SPnXN", text(started(detail, TrailerActivity.class), R.id.trailer_player));
     }
 
-    // Job 23: recoverable failure: dialog, other: toast; the recovery result retries
+    // Recoverable failure: dialog, other: toast; the recovery result retries
     @Test
     public void initFailureRecovers() throws Exception {
         load(1003);
@@ -250,7 +250,7 @@ public class DetailActivityTest extends AppTest {
         }
     }
 
-    // Job 19: unpaid users get a hideable banner (no interstitial here); premium users none, turned or not
+    // Unpaid users get a hideable banner (no interstitial here); premium users none, turned or not
     @Test
     public void bannerOnlyForUnpaidUser() throws Exception {
         DetailActivity detail = open(1022);

@@ -20,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends AppTest {
 
-    // Job 1 and 2: the sync fills the cache and the home page shows it
+    // The sync fills the cache and the home page shows it
     @Test
     public void startSyncsAndShowsHome() throws Exception {
         MainActivity main = startMain();

@@ -17,7 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PremiumTest extends AppTest {
 
-    // Job 18: Robolectric has no billing service, so Checkout fails the purchase and the app says so
+    // Robolectric has no billing service, so Checkout fails the purchase and the app says so
     @Test
     public void buyWithoutBillingServiceShowsErrorAndStaysUnpaid() throws Exception {
         MainActivity main = startMain();

@@ -69,7 +69,7 @@ public class ResultActivityTest extends AppTest {
         return ((Toolbar) result.findViewById(R.id.result_toolbar)).getTitle().toString();
     }
 
-    // Job 4: a genre row opens its movies; scrolling to the end loads page 2
+    // A genre row opens its movies; scrolling to the end loads page 2
     @Test
     public void genreRowOpensItsMoviesAndScrollingLoadsPage2() throws Exception {
         MainActivity main = startMain();
@@ -91,7 +91,7 @@ public class ResultActivityTest extends AppTest {
         return Robolectric.buildActivity(DetailActivity.class).setup().get();
     }
 
-    // Job 5: a cast member opens their movies
+    // A cast member opens their movies
     @Test
     public void castMemberOpensTheirMovies() throws Exception {
         DetailActivity detail = detail(1001);
@@ -102,7 +102,7 @@ public class ResultActivityTest extends AppTest {
         assertEquals(new HashSet<>(Arrays.asList(1001L, 1006L, 1014L, 1020L, 1004L, 1010L, 1025L)), ids(grid(result)));
     }
 
-    // Job 6: the collection image opens its movies
+    // The collection image opens its movies
     @Test
     public void collectionImageOpensItsMovies() throws Exception {
         DetailActivity detail = detail(1014);
@@ -119,7 +119,7 @@ public class ResultActivityTest extends AppTest {
         return (SearchView) menu.findItem(R.id.action_search).getActionView();
     }
 
-    // Job 12: typing suggests up to six titles; submitting opens the search's results
+    // Typing suggests up to six titles; submitting opens the search's results
     @Test
     public void searchSuggestsTitlesAndSubmitOpensResults() throws Exception {
         MainActivity main = startMain();
@@ -138,7 +138,7 @@ public class ResultActivityTest extends AppTest {
         assertEquals(new HashSet<>(Arrays.asList(1006L, 1014L, 1020L)), ids(grid(result)));
     }
 
-    // Job 12, and a null page: with no match the result stays empty
+    // A search with no match gets a null page, and the result stays empty
     @Test
     public void searchWithoutMatchShowsEmptyResult() throws Exception {
         MainActivity main = startMain();

@@ -62,7 +62,7 @@ public class MovieListAdapterTest extends AppTest {
         }
     }
 
-    // Job 13 (and fake movies): a tapped row rebound while its movie loads still hands on the tapped item
+    // A tapped row (a list's movie or a fake movie) rebound while its movie loads still hands on the tapped item
     @Test
     public void clickHandsOnTheTappedItemWhenRebound() throws Exception {
         String json = "{\"id\":1003,\"title\":\"A\",\"poster_path\":\"/m01p.png\",\"release_date\":\"2020-01-01\"";

@@ -63,7 +63,7 @@ public class MovieApiTest extends AppTest {
         cursor.close();
     }
 
-    // Job 12: reserved characters are part of the query: "salt & chalk" finds that title, not every "salt"
+    // Reserved characters are part of the query: "salt & chalk" finds that title, not every "salt"
     @Test
     public void searchKeepsReservedCharactersInTheQuery() throws Exception {
         List<MovieModel> found = answer(cb -> api.searchMovies("salt & chalk", cb, 1));

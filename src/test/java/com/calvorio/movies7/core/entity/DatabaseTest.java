@@ -55,7 +55,7 @@ public class DatabaseTest extends AppTest {
         return new DaoMaster(helper.getWritableDb()).newSession();
     }
 
-    // Job 21: the app's start creates the two default lists
+    // The app's start creates the two default lists
     @Test
     public void freshInstallHoldsDefaultLists() {
         DaoSession session = ((Movies7) context).getDaoSession();

@@ -107,7 +107,7 @@ public class NavMyPlaceFragmentTest extends AppTest {
         waitUntil(text, () -> texts(view).contains(text));
     }
 
-    // Job 13: the lists, ratings first once it holds a movie
+    // The lists, ratings first once it holds a movie
     @Test
     public void showsListsWithRatingsFirst() throws Exception {
         MainActivity main = startMain();
@@ -116,7 +116,7 @@ public class NavMyPlaceFragmentTest extends AppTest {
         assertEquals("My ratings\nMy wishlist\nMy watched movies\n", texts(lists));
     }
 
-    // Job 13: a list opens its movies, where one can be taken out of it; a movie in no list is dropped
+    // A list opens its movies, where one can be taken out of it; a movie in no list is dropped
     @Test
     public void listOpensItsMoviesAndRemoveTakesOneOut() throws Exception {
         MainActivity main = startMain();
@@ -135,7 +135,7 @@ public class NavMyPlaceFragmentTest extends AppTest {
         assertNull(store().getMediaDao().load(movie.getId()));
     }
 
-    // Job 14: the add button creates a list; without premium three lists are the limit
+    // The add button creates a list; without premium three lists are the limit
     @Test
     public void addButtonCreatesListsUpToThreeWithoutPremium() throws Exception {
         MainActivity main = startMain();
@@ -151,7 +151,6 @@ public class NavMyPlaceFragmentTest extends AppTest {
         assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class));
     }
 
-    // Job 15
     @Test
     public void contextMenuRenamesList() throws Exception {
         MainActivity main = startMain();
@@ -165,7 +164,7 @@ public class NavMyPlaceFragmentTest extends AppTest {
         waitForText(lists, "Must see");
     }
 
-    // Job 16, and a movie also in another list stays there
+    // Deleting a list unlinks its movies; a movie also in another list stays there
     @Test
     public void contextMenuDeletesListAndUnlinksItsMovies() throws Exception {
         MainActivity main = startMain();

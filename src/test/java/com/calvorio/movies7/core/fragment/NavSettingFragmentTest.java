@@ -33,7 +33,7 @@ public class NavSettingFragmentTest extends AppTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    // Job 17: version, copyright and what each row starts, contact only when a mail app takes it
+    // Version, copyright and what each row starts, contact only when a mail app takes it
     @Test
     public void showsVersionAndRowsStartTheirScreens() throws Exception {
         MainActivity main = startMain();
@@ -74,7 +74,7 @@ public class NavSettingFragmentTest extends AppTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    // Job 17: the premium row is offered only to an unpaid user
+    // The premium row is offered only to an unpaid user
     @Test
     public void premiumRowHiddenOncePremium() throws Exception {
         MainActivity main = startMain();

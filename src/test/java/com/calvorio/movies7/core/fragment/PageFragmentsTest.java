@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 
 public class PageFragmentsTest extends AppTest {
 
-    // Job 20: each page shows the popular movie its "arg_index" names, poster and title
+    // Each page shows the popular movie its "arg_index" names, poster and title
     @Test
     public void pagesShowTheIndexedPopularMovie() throws Exception {
         MainActivity main = startMain();
