@@ -1,8 +1,7 @@
 package com.calvorio.movies7.core.entity;
 
 /**
- *  * Represents a join between Media and MediaList.
- *
+ * Represents a join between Media and MediaList.
  */
 public class JoinMediaToList {
 

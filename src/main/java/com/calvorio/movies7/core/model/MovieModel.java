@@ -94,10 +94,6 @@ public class MovieModel extends BaseEntity {
                 AppPreferences.getInstance().getPosterUrl(poster_path);
     }
 
-    public long getEntityId() {
-        return this.id;
-    }
-
     public boolean isReady() { return this.ready; }
 
     public void setReady(boolean ready) { this.ready = ready; }
